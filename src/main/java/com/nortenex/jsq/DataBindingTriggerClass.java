@@ -1,0 +1,7 @@
+package com.nortenex.jsq;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,7 @@
+package com.nortenex.jsq.NativeProtocol;
+
+/**
+ * This class has no members.
+ */
+public final class TcpProtocol$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,5 @@
+package com.nortenex.jsq.PoolManager;
+
+public interface PoolManagerInterface {
+	abstract public Object createInstance();
+}
