@@ -127,7 +127,7 @@ public class VpnConnectionManager {
     public synchronized void checkRetainConfig() {
         LogUtils.eLog(this.getClass().getName(), "[checkRetainConfig]: retainDestNodeCnt:"+ m_config.retainDestNodeCnt + "    retainConnectionsCnt:"+ m_config.retainConnectionsCnt);
         if (m_config.retainDestNodeCnt != 0) {
-            ArrayList<NodeCommomconfig> destNodes = new ArrayList<>();
+            ArrayList<NodeCommonData> destNodes = new ArrayList<>();
 
             LogUtils.eLog(this.getClass().getName(), "[checkRetainConfig]: 1 readyList:"+ m_readyList.size());
 

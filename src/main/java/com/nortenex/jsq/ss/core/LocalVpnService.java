@@ -8,5 +8,7 @@ public class LocalVpnService {
 
     public interface onStatusChangedListener {
         void onStatusChanged(String status, Boolean isRunning);
+
+        void onLogReceived(String logString);
     }
 }
