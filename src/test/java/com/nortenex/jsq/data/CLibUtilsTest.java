@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.nortenex.jsq.network.UnPacketInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +25,6 @@ import java.util.List;
  * so the library binds to the one sandbox class loader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CLibUtilsTest {
 
     private static long sendContext() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nortenex.jsq.App;
 import com.nortenex.jsq.CacheStruct.AppListRecord;
 import com.nortenex.jsq.R;
 import com.nortenex.jsq.network.LocalDataManager;
@@ -31,12 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Dialog2SwitchProxyTest {
 
     public static class HostActivity extends AppCompatActivity implements Dialog2SwitchProxy.SwitchProxyListener {
@@ -51,9 +47,6 @@ public class Dialog2SwitchProxyTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field context = App.class.getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        context.set(null, app);
         LocalDataManager.getInstance().init();
         for (String name : new String[]{"com.example.mail", "com.example.maps"}) {
             PackageInfo info = new PackageInfo();

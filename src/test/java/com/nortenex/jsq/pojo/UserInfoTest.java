@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
-import com.nortenex.jsq.App;
 import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.data.GsonUtil;
 import com.nortenex.jsq.network.LocalDataManager;
@@ -19,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserInfoTest {
 
     private static final String RUNNING = "2099-01-01 00:00:00";
@@ -33,9 +29,6 @@ public class UserInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        Field context = App.class.getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         restart();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
-import com.nortenex.jsq.App;
 import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.CacheStruct.CustomerConfig;
 import com.nortenex.jsq.DBControlor.DBConnectionControlorEx;
@@ -26,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilsTest {
     private static final String TAG = "LoginActivity";
     private final MyBlockingQueue<DBPacket> outbox = new MyBlockingQueue<>();
@@ -41,9 +38,6 @@ public class UtilsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field context = App.class.getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        context.set(null, app);
         Field queue = DBConnectionControlorEx.class.getDeclaredField("m_Outbox");
         queue.setAccessible(true);
         queue.set(DBConnectionControlorEx.getInstance(), outbox);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.nortenex.jsq.App;
 import com.nortenex.jsq.DBControlor.DBConnectionControlorEx;
 import com.nortenex.jsq.PacketManager.DBPacket;
 import com.nortenex.jsq.common.TimeoutControlor;
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegisterViewModelTest {
     private static final String TAG = "RegisterActivity";
     private final MyBlockingQueue<DBPacket> outbox = new MyBlockingQueue<>();
@@ -36,9 +33,6 @@ public class RegisterViewModelTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field context = App.class.getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        context.set(null, app);
         // MainService starts the timeout clock that every request arms.
         Field requests = TimeoutControlor.class.getDeclaredField("m_Requests");
         requests.setAccessible(true);
