@@ -25,7 +25,10 @@ public class UdpDatagram {
             // tunnel.
             NetworkBase.getInstance().protectSocket(dns_cli);
            DatagramSocket  dns_curl = dns_cli;
-                             InetSocketAddress dns_data = new InetSocketAddress(testDns, 53);
+                             // "host" or "host:port" (port 53 when none is given)
+                             int colon = testDns.lastIndexOf(':');
+                             InetSocketAddress dns_data = colon < 0 ? new InetSocketAddress(testDns, 53)
+                                     : new InetSocketAddress(testDns.substring(0, colon), Integer.parseInt(testDns.substring(colon + 1)));
                              // receive waits at most two seconds; a timeout throws, is caught, and
                              // the check returns false.
                              dns_curl.setSoTimeout(2000);

@@ -41,9 +41,10 @@ public class NetworkChangeNotification implements NetWorkMonitorManager.NetWorkS
         NetWorkMonitorManager.getInstance().register(this);
         dnsDomainList.add("www.baidu.com");
         dnsDomainList.add("www.apple.com");
-        dnsServerList.add("8.8.8.8");
-        dnsServerList.add("8.8.4.4");
-        dnsServerList.add("180.76.76.76");
+        // -Djsq.probe.dns=host[:port],... replaces the probe's DNS servers (tests point it at 127.0.0.1)
+        for (String server : System.getProperty("jsq.probe.dns", "8.8.8.8,8.8.4.4,180.76.76.76").split(",")) {
+            dnsServerList.add(server.trim());
+        }
         mThread = new Thread(this);
         mThread.start();
     }

@@ -1,0 +1,390 @@
+package com.nortenex.jsq.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for running the app under Robolectric, and no more: it starts the services the
+ * app starts and the activities it opens (with their results and back stack), and keeps the main
+ * looper running in step with real time. The Launcher and the tests drive the app through it:
+ * the screen as text, clicks and typing by view id name, back.
+ */
+public final class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The back stack, top last: the controller, the activity that started it, its request code. */
+    private final List<Object[]> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private final List<Object[]> external = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Instant last = Instant.now(), lastClick = Instant.EPOCH;
+    /** Where the clock stood at the end of the last run in this process; a device's clock never goes back. */
+    private static long clock;
+
+    public AppHost() {
+        if (SystemClock.uptimeMillis() < clock) ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.uptimeMillis()));
+    }
+
+    /** Opens the app's launcher activity the way the home screen does. */
+    public Activity launch(Class<? extends Activity> cls) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, cls)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(intent, null, -1);
+        pump();
+        return top();
+    }
+
+    /** Runs what is due on the main looper (its clock follows real time), then starts what was asked for. */
+    public void pump() {
+        Instant now = Instant.now();
+        long ms = Duration.between(last, now).toMillis();
+        last = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(ms, 0)));
+        tellNetwork();
+        clock = SystemClock.uptimeMillis();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        grantPermissions();
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
+            Activity caller = top();
+            shadowOf(Looper.getMainLooper()).idle();
+            open(started.intent, caller, started.requestCode);
+        }
+        for (Object[] entry : new ArrayList<>(stack)) {
+            Activity a = ((ActivityController<?>) entry[0]).get();
+            if (a.isFinishing()) finish(entry);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's part of a network callback: the active network is there, on validated Wi-Fi. */
+    private void tellNetwork() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (!told.add(callback)) continue;
+            Network network = cm.getActiveNetwork();
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, caps);
+        }
+    }
+
+    /** The user allows what the app asks permission for, as on the system's permission dialog. */
+    private void grantPermissions() {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) return;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[host] granted " + String.join(", ", request.requestedPermissions));
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last activity outside the app that was opened for a result and not answered yet, or null. */
+    public Intent pendingPick() {
+        return external.isEmpty() ? null : (Intent) external.get(external.size() - 1)[0];
+    }
+
+    /** Answers it, as the user would in that other app (a picker, say). */
+    public void answerPick(int resultCode, Intent data) {
+        Object[] e = external.remove(external.size() - 1);
+        shadowOf((Activity) e[1]).callOnActivityResult((int) e[2], resultCode, data);
+        pump();
+    }
+
+    /** Pumps for this many milliseconds of real time. */
+    public void run(long ms) {
+        await(() -> false, ms);
+    }
+
+    /** Pumps until the condition holds or ms pass; true when it held. */
+    public boolean await(BooleanSupplier condition, long ms) {
+        Instant end = Instant.now().plusMillis(ms);
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) return true;
+            if (Instant.now().isAfter(end)) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity top = top();
+        if (top != null) return shadowOf(top).getNextStartedActivityForResult();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    s.onStartCommand(intent, 0, services.size() + 1);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] no such service: " + intent);
+        }
+    }
+
+    /** Starts an activity: CLEAR_TASK empties the stack, CLEAR_TOP or singleTask reuse one below. */
+    private void open(Intent intent, Activity caller, int requestCode) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            System.out.println("[host] outside the app: " + intent);
+            // The system's permission dialog is answered by grantPermissions, not as a pick.
+            boolean permission = android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+            if (caller != null && requestCode >= 0 && !permission) external.add(new Object[]{intent, caller, requestCode});
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[host] no such activity: " + intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+        }
+        boolean reuse = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(cls);
+        for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+            ActivityController<?> c = (ActivityController<?>) stack.get(i)[0];
+            if (c.get().getClass() == cls) {
+                if (i == stack.size() - 1) {
+                    c.newIntent(intent);
+                    return;
+                }
+                while (stack.size() > i + 1) destroy(stack.remove(stack.size() - 1));
+                c.newIntent(intent).restart().resume();
+                return;
+            }
+        }
+        ActivityController<?> below = stack.isEmpty() ? null : controller(stack.get(stack.size() - 1));
+        if (below != null && state(below.get()).isAtLeast(Lifecycle.State.RESUMED)) below.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null && !below.get().isDestroyed() && state(below.get()).isAtLeast(Lifecycle.State.STARTED)) below.stop();
+        stack.add(new Object[]{c, caller, requestCode});
+    }
+
+    private boolean singleTask(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static ActivityController<?> controller(Object[] entry) {
+        return (ActivityController<?>) entry[0];
+    }
+
+    /** A finished activity leaves the stack; its result goes to its caller, which comes back on top. */
+    private void finish(Object[] entry) {
+        boolean wasTop = stack.get(stack.size() - 1) == entry;
+        stack.remove(entry);
+        Activity a = controller(entry).get();
+        Activity caller = (Activity) entry[1];
+        int requestCode = (int) entry[2];
+        destroy(entry);
+        if (caller != null && requestCode >= 0 && !caller.isDestroyed()) {
+            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) controller(stack.get(stack.size() - 1)).restart().resume();
+    }
+
+    private static void destroy(Object[] entry) {
+        ActivityController<?> c = controller(entry);
+        if (c.get().isDestroyed()) return;
+        if (state(c.get()).isAtLeast(Lifecycle.State.RESUMED)) c.pause();
+        if (state(c.get()).isAtLeast(Lifecycle.State.STARTED)) c.stop();
+        c.destroy();
+    }
+
+    private static Lifecycle.State state(Activity a) {
+        return ((LifecycleOwner) a).getLifecycle().getCurrentState();
+    }
+
+    // ---------------------------------------------------------------- what is on screen
+
+    public Activity top() {
+        return stack.isEmpty() ? null : controller(stack.get(stack.size() - 1)).get();
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The current activity, any dialog, the last toast, and each visible view as "id class "text" state". */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity a = top();
+        out.append("activity: ").append(a == null ? "none" : a.getClass().getSimpleName()).append('\n');
+        Dialog d = dialog();
+        if (d != null) {
+            out.append("dialog:\n");
+            describe(d.getWindow().getDecorView(), out, "  ");
+        }
+        if (a != null) {
+            out.append("views:\n");
+            describe(a.getWindow().getDecorView(), out, "  ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) out.append("last toast: ").append(toast).append('\n');
+        return out.toString();
+    }
+
+    private void describe(View v, StringBuilder out, String indent) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            out.append(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null) out.append(" \"").append(text).append('"');
+            if (!v.isEnabled()) out.append(" disabled");
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) out.append(" checked");
+            if (v.isSelected()) out.append(" selected");
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out, indent);
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The n-th (from 0) visible view with this id name, or with this text when it comes in double
+     * quotes, in the dialog first, then the activity.
+     */
+    public View find(String idName, int n) {
+        List<View> found = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null) collect(d.getWindow().getDecorView(), idName, found);
+        if (top() != null) collect(top().getWindow().getDecorView(), idName, found);
+        return found.size() > n ? found.get(n) : null;
+    }
+
+    private void collect(View v, String idName, List<View> found) {
+        if (!v.isShown()) return;
+        // "quoted text" finds views by their text, for views whose ids have no names
+        boolean byText = idName.length() > 1 && idName.startsWith("\"") && idName.endsWith("\"");
+        if (byText ? v instanceof TextView && ((TextView) v).getText().toString().equals(idName.substring(1, idName.length() - 1))
+                : idName.equals(idName(v))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), idName, found);
+        }
+    }
+
+    private View need(String idName, int n) {
+        View v = find(idName, n);
+        if (v == null) throw new IllegalArgumentException("no visible view " + idName + (n > 0 ? "#" + n : ""));
+        return v;
+    }
+
+    public void click(String idName) {
+        click(idName, 0);
+    }
+
+    /** Clicks come at a person's pace, 600 ms apart at the least (the app drops faster double clicks). */
+    public void click(String idName, int n) {
+        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
+        need(idName, n).performClick();
+        lastClick = Instant.now();
+        pump();
+    }
+
+    /** Types into the text field with this id, or into the first text field inside that view. */
+    public void type(String idName, String text) {
+        EditText field = field(need(idName, 0));
+        if (field == null) throw new IllegalArgumentException(idName + " is no text field");
+        field.setText(text);
+        pump();
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText f = field(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Back closes the dialog on top if there is one, else goes back in the activity. */
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        pump();
+    }
+}

@@ -1,0 +1,88 @@
+package com.nortenex.jsq.standin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the stand-in server and runs the app from OpenActivity under Robolectric, driven by
+ * commands on standard input (README.md "Run the app"):
+ * <pre>
+ *   screen            print the current activity, any dialog and each visible view
+ *   click ID[#N]      click the (N-th) visible view with this id name ("Text" for a view's text)
+ *   type ID TEXT      put TEXT into the text field ID
+ *   back              press back
+ *   wait SECONDS      let the app run
+ *   quit
+ * </pre>
+ * Not a test: JUnitCore runs it (its name does not match surefire's test patterns).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) commands.add(line);
+            } catch (Exception ignored) {
+            }
+            commands.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        try (StandInServer server = StandInServer.startWhenFree()) {
+            server.verbose = true;
+            AppHost host = new AppHost();
+            // by name, so the launcher compiles while parts of the app are still out of the build
+            host.launch(Class.forName("com.nortenex.jsq.ui.OpenActivity").asSubclass(android.app.Activity.class));
+            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, quit");
+            while (true) {
+                String line = commands.poll(50, TimeUnit.MILLISECONDS);
+                host.pump();
+                if (line == null || line.trim().isEmpty()) continue;
+                System.out.println("> " + line.trim());
+                String[] w = line.trim().startsWith("click \"") ? new String[]{"click", line.trim().substring(6)}
+                        : line.trim().split("\\s+", 3);
+                try {
+                    switch (w[0]) {
+                        case "screen":
+                            System.out.print(host.screen());
+                            break;
+                        case "click": {
+                            String[] id = w[1].split("#");
+                            host.click(id[0], id.length > 1 ? Integer.parseInt(id[1]) : 0);
+                            break;
+                        }
+                        case "type":
+                            host.type(w[1], w.length > 2 ? w[2] : "");
+                            break;
+                        case "back":
+                            host.back();
+                            break;
+                        case "wait":
+                            host.run((long) (Double.parseDouble(w[1]) * 1000));
+                            break;
+                        case "quit":
+                            return;
+                        default:
+                            System.out.println("[launcher] unknown command: " + w[0]);
+                    }
+                    System.out.println("[launcher] ok");
+                } catch (RuntimeException e) {
+                    System.out.println("[launcher] " + e);
+                }
+                System.out.flush();
+            }
+        }
+    }
+}

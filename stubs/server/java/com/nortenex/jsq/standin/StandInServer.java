@@ -1,0 +1,299 @@
+package com.nortenex.jsq.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A stand-in for the app's server, which cannot be had: it plays the "nodes" of the app's node
+ * list on 127.0.0.1 and 127.0.0.2 (port 12682, the bundled list's port), speaking c_lib's frames
+ * (Wire) and working every control request on its own in-memory state (Backend); it serves the
+ * node list over HTTP (POST /index.php/get_nodes on 127.0.0.1:12680, R.string.resource_temp_name)
+ * and answers the network probe's DNS queries over UDP on 127.0.0.1. For tests and the README's
+ * start command only; it is not part of the app.
+ */
+public final class StandInServer implements Closeable {
+    public static final int NODE_PORT = 12682, HTTP_PORT = 12680, DNS_PORT = 12653;
+    /** DBNodeSelect's key for the HTTP node list. */
+    static final String NODE_LIST_KEY = "YOUR_NODE_DECRYPT_KEY";
+
+    final Backend backend = new Backend();
+    private final List<Closeable> open = Collections.synchronizedList(new ArrayList<>());
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private volatile boolean closed;
+    /** Prints each request and its result on standard output (the launcher turns it on). */
+    public volatile boolean verbose;
+
+    private StandInServer() {
+    }
+
+    /** Starts every listener: the nodes, the HTTP node list and DNS on 127.0.0.1:dnsPort. */
+    public static StandInServer start(int dnsPort) throws IOException {
+        StandInServer s = new StandInServer();
+        try {
+            for (String ip : new String[]{"127.0.0.1", "127.0.0.2"}) {
+                ServerSocket server = new ServerSocket();
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(ip, NODE_PORT));
+                s.open.add(server);
+                s.thread("node " + ip, () -> s.accept(server));
+            }
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+            http.createContext("/index.php/get_nodes", exchange -> {
+                byte[] body = "POST".equals(exchange.getRequestMethod()) ? s.nodeListBody() : new byte[0];
+                exchange.sendResponseHeaders(body.length > 0 ? 200 : 405, body.length > 0 ? body.length : -1);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            http.start();
+            s.open.add(() -> http.stop(0));
+            DatagramSocket dns = new DatagramSocket(new InetSocketAddress("127.0.0.1", dnsPort));
+            s.open.add(dns);
+            s.thread("dns", () -> s.serveDns(dns));
+        } catch (IOException e) {
+            s.close();
+            throw e;
+        }
+        return s;
+    }
+
+    private static StandInServer shared;
+
+    /**
+     * One server for all the tests of a run: the app keeps its node connections in static state
+     * from one test to the next, so they must stay pointed at a live server.
+     */
+    public static synchronized StandInServer shared() throws IOException, InterruptedException {
+        if (shared == null) shared = startWhenFree();
+        return shared;
+    }
+
+    /**
+     * Starts on DNS_PORT once the ports are free: they are fixed (the app's bundled node list
+     * names them), so a second run on this machine waits its turn, up to ten minutes.
+     */
+    public static StandInServer startWhenFree() throws IOException, InterruptedException {
+        for (int tries = 600; ; tries--) {
+            try {
+                return start(DNS_PORT);
+            } catch (java.net.BindException e) {
+                if (tries == 0) throw e;
+                if (tries == 600) System.out.println("[stand-in] ports in use, waiting");
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(DNS_PORT);
+        System.out.println("[stand-in] nodes on 127.0.0.1/127.0.0.2:" + NODE_PORT + ", HTTP on 127.0.0.1:" + HTTP_PORT
+                + ", DNS on 127.0.0.1:" + DNS_PORT);
+        Thread.currentThread().join();
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        synchronized (open) {
+            for (Closeable c : open) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+            open.clear();
+        }
+    }
+
+    private void thread(String name, Runnable r) {
+        Thread t = new Thread(r, "stand-in " + name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void accept(ServerSocket server) {
+        while (!closed) {
+            try {
+                Socket socket = server.accept();
+                open.add(socket);
+                thread("connection", () -> serve(socket));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One node connection: control requests and CMD5 are answered on the socket they came on. */
+    private void serve(Socket socket) {
+        Backend.Session session = new Backend.Session();
+        try (Socket s = socket) {
+            s.setTcpNoDelay(true);
+            Wire.Reader in = new Wire.Reader(s.getInputStream());
+            Wire.Writer out = new Wire.Writer(s.getOutputStream());
+            Wire.Frame f;
+            while ((f = in.read()) != null && f.kind == Wire.KIND_CMD) {
+                switch (f.a) {
+                    case 4:
+                    case 6:
+                        out.write(Wire.KIND_CMD, f.a, 0, dbReply(f.a, Wire.parseDb(f.a, f.data), session));
+                        break;
+                    case 5:
+                        if (verbose) System.out.println("[stand-in] node info (CMD5) on " + s.getLocalAddress().getHostAddress());
+                        out.write(Wire.KIND_CMD, 5, 0, Wire.nodeInfo(131072000, load(s)));
+                        break;
+                    default:
+                        return;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            if (!closed) System.out.println("[stand-in] connection closed: " + e);
+        } finally {
+            open.remove(socket);
+        }
+    }
+
+    private byte[] dbReply(int cmd, Wire.Request r, Backend.Session session) {
+        Backend.Reply reply = backend.handle(r, session);
+        if (verbose) System.out.println("[stand-in] " + r.api + " -> ret " + reply.json.get("ret")
+                + (reply.json.containsKey("msg") ? " " + reply.json.get("msg") : ""));
+        reply.json.put("context", r.get("context"));
+        Map<String, String> pairs = new LinkedHashMap<>();
+        pairs.put("json", gson.toJson(reply.json));
+        return Wire.dbReply(cmd, r.api, pairs, reply.stream);
+    }
+
+    private int load(Socket s) {
+        String ip = s.getLocalAddress().getHostAddress();
+        synchronized (backend) {
+            for (Backend.Node n : backend.nodes) {
+                if (n.ip.equals(ip)) return backend.nodeSessions.getOrDefault(n.id, 0) * 10;
+            }
+        }
+        return 0;
+    }
+
+    /** Base64 of {"ret":"0","nodes":[...]} run through decrypetData under DBNodeSelect's key. */
+    private byte[] nodeListBody() {
+        Map<String, Object> json = new LinkedHashMap<>();
+        synchronized (backend) {
+            Backend.Account none = new Backend.Account(0, "0", "", "");
+            json.put("ret", "0");
+            json.put("nodes", backend.handleNodes(none));
+        }
+        byte[] plain = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        return Base64.getEncoder().encode(Wire.decrypetData(plain, NODE_LIST_KEY));
+    }
+
+    private void serveDns(DatagramSocket socket) {
+        byte[] buf = new byte[1500];
+        while (!closed) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                socket.receive(p);
+                byte[] answer = dnsAnswer(p.getData(), p.getOffset(), p.getLength());
+                if (answer != null) socket.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** An answer from the stand-in's own DNS table, or null for what is not a query. */
+    byte[] dnsAnswer(byte[] q, int off, int len) {
+        String name = Wire.dnsName(q, off, len);
+        if (name == null) return null;
+        synchronized (backend) {
+            return Wire.dnsAnswer(q, off, len, backend.dns.get(name));
+        }
+    }
+
+    // ---------------------------------------------------------------- for tests
+
+    /** A registered user account, as user_register makes one. */
+    public Backend.Account addAccount(String user, String pass) {
+        synchronized (backend) {
+            return backend.newAccount("1", user, pass);
+        }
+    }
+
+    /** The account with this user name, or null. */
+    public Backend.Account account(String user) {
+        synchronized (backend) {
+            return backend.byUser(user);
+        }
+    }
+
+    /** Gives the account a plan of this type for days days (or extends the one it has). */
+    public void grantPlan(String user, int type, int days) {
+        synchronized (backend) {
+            backend.grantPlan(backend.byUser(user), type, days * 86400L);
+        }
+    }
+
+    /** Marks an order of user_pay paid, which gives its plan. */
+    public boolean payOrder(String orderId) {
+        return backend.payOrder(orderId);
+    }
+
+    /** Puts another device of the account online, as if it had logged in elsewhere. */
+    public void addOnlineDevice(String user, String mid, String name) {
+        synchronized (backend) {
+            Backend.Account a = backend.byUser(user);
+            a.online.put(mid, new Object[]{name, System.currentTimeMillis()});
+            a.known.add(mid);
+        }
+    }
+
+    /** The last code issued for this phone number or mail address and not yet used, or null. */
+    public String lastCode(String target) {
+        synchronized (backend) {
+            for (Map.Entry<String, String> e : backend.codes.entrySet()) {
+                if (e.getKey().endsWith(":" + target.toLowerCase())) return e.getValue();
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Lists a file in the login reply's version list (name apk, H5Resource, ad_config, icon or
+     * other), as an update the user may take (type "0").
+     */
+    public void publishFile(String name, String version, String info, byte[] data) {
+        synchronized (backend) {
+            backend.files.put(name, new Object[]{name, version, info, data.clone()});
+        }
+    }
+
+    public void withdrawFile(String name) {
+        synchronized (backend) {
+            backend.files.remove(name);
+        }
+    }
+
+    public List<Backend.Feedback> feedbacks() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.feedbacks);
+        }
+    }
+
+    public List<String> logs() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.logs);
+        }
+    }
+}
