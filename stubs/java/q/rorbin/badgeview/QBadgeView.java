@@ -62,6 +62,18 @@ public class QBadgeView extends View {
         return mBadgeNumber;
     }
 
+    /** Takes no room of its own, so a wrap_content target keeps the size of its content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
+    @Override
+    public void layout(int l, int t, int r, int b) {
+        View target = (View) getParent();
+        super.layout(0, 0, target.getWidth(), target.getHeight());
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (mBadgeNumber <= 0) {

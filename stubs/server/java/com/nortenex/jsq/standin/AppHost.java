@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -39,6 +46,8 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +70,98 @@ public final class AppHost {
 
     public AppHost() {
         if (SystemClock.uptimeMillis() < clock) ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.uptimeMillis()));
+        // VPN consent is asked for until the user gives it; establish hands out a stand-in TUN (TunBuilderShadow)
+        ShadowVpnService.setPrepareResult(VPN_CONSENT);
+        current = this;
+    }
+
+    static volatile AppHost current;
+
+    private static final Intent VPN_CONSENT = new Intent()
+            .setComponent(new ComponentName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
+
+    // ---------------------------------------------------------------- the stand-in TUN device
+
+    private static native FileDescriptor[] tunPair();
+
+    /** The host's end of the TUN device the app's VpnService established last. */
+    public final class Tun {
+        public final String address;
+        public final List<String> dns;
+        private final FileOutputStream out;
+        private final BlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
+        private volatile boolean closed;
+
+        Tun(FileDescriptor fd, String address, List<String> dns) {
+            this.address = address;
+            this.dns = new ArrayList<>(dns);
+            out = new FileOutputStream(fd);
+            FileInputStream input = new FileInputStream(fd);
+            Thread t = new Thread(() -> {
+                byte[] buf = new byte[65536];
+                try {
+                    int n;
+                    while ((n = input.read(buf)) > 0) in.add(java.util.Arrays.copyOf(buf, n));
+                } catch (IOException ignored) {
+                }
+                closed = true;
+            }, "tun reader");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        /** True once the app has closed its end. */
+        public boolean closed() {
+            return closed;
+        }
+
+        public void write(byte[] packet) throws IOException {
+            out.write(packet);
+        }
+
+        /** The next IPv4/UDP packet the app writes out for this port, its payload, within ms (main looper running). */
+        public byte[] udpReply(int port, long ms) {
+            byte[][] found = new byte[1][];
+            await(() -> {
+                byte[] p;
+                while (found[0] == null && (p = in.poll()) != null) {
+                    int ihl = (p[0] & 15) * 4;
+                    if (p.length >= ihl + 8 && p[9] == 17 && Wire.u16(p, ihl + 2) == port) found[0] = Wire.range(p, ihl + 8, p.length);
+                }
+                return found[0] != null;
+            }, ms);
+            return found[0];
+        }
+
+        /** Sends a UDP datagram into the tunnel from this device's address; the reply payload, or null. */
+        public byte[] udp(String host, int port, byte[] data, long ms) throws IOException {
+            int sport = 40000 + (int) (Math.random() * 20000);
+            write(Wire.udp(InetAddress.getByName(address).getAddress(), sport, InetAddress.getByName(host).getAddress(), port, data));
+            return udpReply(sport, ms);
+        }
+
+        /** Asks the tunnel's first DNS server for name's A record: the address, "NXDOMAIN", or null without reply. */
+        public String resolve(String name, long ms) throws IOException {
+            byte[] answer = udp(dns.get(0), 53, Wire.dnsQuery(name), ms);
+            if (answer == null) return null;
+            if ((answer[3] & 15) != 0 || answer.length < 16) return "NXDOMAIN";
+            return InetAddress.getByAddress(Wire.range(answer, answer.length - 4, answer.length)).getHostAddress();
+        }
+    }
+
+    private volatile Tun tun;
+
+    /** The TUN device the app established last, or null. */
+    public Tun tun() {
+        return tun;
+    }
+
+    ParcelFileDescriptor establish(String address, List<String> dns) {
+        System.loadLibrary("tun_pair");
+        FileDescriptor[] pair = tunPair();
+        tun = new Tun(pair[1], address, dns);
+        System.out.println("[host] VPN established: " + tun.address + ", DNS " + tun.dns);
+        return new ParcelFileDescriptor(pair[0]);
     }
 
     /** Opens the app's launcher activity the way the home screen does. */
@@ -181,6 +282,12 @@ public final class AppHost {
 
     /** Starts an activity: CLEAR_TASK empties the stack, CLEAR_TOP or singleTask reuse one below. */
     private void open(Intent intent, Activity caller, int requestCode) {
+        if (VPN_CONSENT.getComponent().equals(intent.getComponent()) && caller != null) {
+            System.out.println("[host] VPN consent given");
+            ShadowVpnService.setPrepareResult(null);
+            shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+            return;
+        }
         if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
             System.out.println("[host] outside the app: " + intent);
             // The system's permission dialog is answered by grantPermissions, not as a pick.
@@ -353,10 +460,15 @@ public final class AppHost {
         click(idName, 0);
     }
 
-    /** Clicks come at a person's pace, 600 ms apart at the least (the app drops faster double clicks). */
+    /**
+     * Clicks come at a person's pace, 600 ms apart at the least (the app drops faster double
+     * clicks); like a touch, a click on a view that takes none goes to the nearest parent that does.
+     */
     public void click(String idName, int n) {
         run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
-        need(idName, n).performClick();
+        View v = need(idName, n);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
         lastClick = Instant.now();
         pump();
     }

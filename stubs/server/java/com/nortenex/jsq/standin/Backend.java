@@ -93,6 +93,20 @@ public final class Backend {
         byte[] part;
     }
 
+    /** A node login (CMD10): the tunnel address it was given, on which node, for which account. */
+    public static final class NodeSession {
+        public final String id, nodeId;
+        public final byte[] ip;
+        final Account account;
+
+        NodeSession(String id, String nodeId, byte[] ip, Account account) {
+            this.id = id;
+            this.nodeId = nodeId;
+            this.ip = ip;
+            this.account = account;
+        }
+    }
+
     /** What one TCP connection has told the server: its account and device, its feedback upload. */
     static final class Session {
         Account account;
@@ -118,8 +132,11 @@ public final class Backend {
     final Map<String, Object[]> files = new LinkedHashMap<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
     public final List<String> logs = new ArrayList<>();
-    /** Node sessions (CMD10) per node id, counted as the node's load. */
-    final Map<String, Integer> nodeSessions = new HashMap<>();
+    /** Node sessions (CMD10) by session id; a node's count is its load. */
+    final Map<String, NodeSession> nodeSessions = new LinkedHashMap<>();
+    /** The tunnel's two DNS addresses; the node answers DNS itself, whatever address is asked. */
+    static final byte[] DNS1 = {10, 8, 0, 1}, DNS2 = {10, 8, 0, 2};
+    private int nextTunnelIp = 10;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 10001, nextOrder = 1;
 
@@ -313,6 +330,8 @@ public final class Backend {
                 .put("plan", planJson(a)).put("version", version).put("share", share(a))
                 .put("shared_count", String.valueOf(a.shared)).put("share_url", "http://127.0.0.1:12680/share?code=" + a.invite)
                 .put("feedback_titles", feedbackTitles).put("banner", banner).put("home_page", "http://127.0.0.1:12680/")
+                // connections, direct ones, buffer, invalid and time-out ms, max packets, select type, disconnect ms
+                .put("vpn", "2,1,65536,30000,10000,500,1,60000")
                 .put("interval_get_node", "3600").put("interval_get_node_load", "600").put("track_enable", 0);
     }
 
@@ -543,10 +562,57 @@ public final class Backend {
         return nodes(a, 0, nodes.size()).json.get("nodes");
     }
 
+    int load(String nodeId) {
+        int n = 0;
+        for (NodeSession s : nodeSessions.values()) if (s.nodeId.equals(nodeId)) n++;
+        return n * 10;
+    }
+
     private Reply nodeLoad() {
         Map<String, Object> load = new LinkedHashMap<>();
-        for (Node n : nodes) load.put(n.id, nodeSessions.getOrDefault(n.id, 0) * 10);
+        for (Node n : nodes) load.put(n.id, load(n.id));
         return ok().put("node_load", load);
+    }
+
+    // ---------------------------------------------------------------- node login (CMD10)
+
+    /**
+     * A CMD10 body worked on the state, as on the node at nodeIp: type 1 logs in with user, pass,
+     * connectdata, rang, mode and node id (1 wrong password, 3 no plan for the node, 4 incomplete),
+     * type 2 with a session and connectdata (2 unknown session), type 3 logs a session out. The
+     * result is the reply body and, for a login, its session.
+     */
+    synchronized Object[] nodeLogin(String nodeIp, byte[] body) {
+        List<String> p = Wire.strings(body);
+        int type = body.length > 0 ? body[0] : 0;
+        if (type == 3) {
+            if (!p.isEmpty()) nodeSessions.remove(p.get(0));
+            return new Object[]{new byte[]{0}, null};
+        }
+        NodeSession session;
+        if (type == 1 && p.size() >= 6) {
+            Account a = byUser(p.get(0));
+            if (a == null || !a.pass.equals(p.get(1)) || !a.connectdata.equals(p.get(2))) return new Object[]{new byte[]{1}, null};
+            Node node = null;
+            for (Node n : nodes) if (n.id.equals(p.get(5)) && n.ip.equals(nodeIp)) node = n;
+            if (node == null) return new Object[]{new byte[]{4}, null};
+            int nodeType = Integer.parseInt(node.type);
+            if (nodeType != 0 && vipType(a) < nodeType) return new Object[]{new byte[]{3}, null};
+            byte[] ip = {10, 8, (byte) (nextTunnelIp / 250), (byte) (nextTunnelIp % 250 + 3)};
+            nextTunnelIp++;
+            session = new NodeSession(token(16, "0123456789abcdef"), node.id, ip, a);
+            nodeSessions.put(session.id, session);
+        } else if (type == 2 && p.size() >= 2) {
+            session = nodeSessions.get(p.get(0));
+            if (session == null || !session.account.connectdata.equals(p.get(1))) return new Object[]{new byte[]{2}, null};
+        } else {
+            return new Object[]{new byte[]{4}, null};
+        }
+        return new Object[]{Wire.nodeLoginReply(session.id, session.ip, DNS1, DNS2), session};
+    }
+
+    synchronized boolean live(NodeSession s) {
+        return nodeSessions.get(s.id) == s;
     }
 
     private Reply nodeData() {

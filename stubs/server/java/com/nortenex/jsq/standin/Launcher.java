@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
  *   type ID TEXT      put TEXT into the text field ID
  *   back              press back
  *   wait SECONDS      let the app run
+ *   dns NAME          write a DNS query into the VPN's TUN device and print the answer
+ *   udp HOST:PORT TEXT  write a UDP datagram into the TUN device and print what comes back
  *   quit
  * </pre>
  * Not a test: JUnitCore runs it (its name does not match surefire's test patterns).
@@ -45,7 +47,7 @@ public class Launcher {
             AppHost host = new AppHost();
             // by name, so the launcher compiles while parts of the app are still out of the build
             host.launch(Class.forName("com.nortenex.jsq.ui.OpenActivity").asSubclass(android.app.Activity.class));
-            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, quit");
+            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, quit");
             while (true) {
                 String line = commands.poll(50, TimeUnit.MILLISECONDS);
                 host.pump();
@@ -72,13 +74,27 @@ public class Launcher {
                         case "wait":
                             host.run((long) (Double.parseDouble(w[1]) * 1000));
                             break;
+                        case "dns":
+                            System.out.println(host.tun() == null ? "[launcher] no VPN" : w[1] + " -> " + host.tun().resolve(w[1], 5000));
+                            break;
+                        case "udp": {
+                            if (host.tun() == null) {
+                                System.out.println("[launcher] no VPN");
+                                break;
+                            }
+                            String[] to = w[1].split(":");
+                            byte[] back = host.tun().udp(to[0], Integer.parseInt(to[1]),
+                                    (w.length > 2 ? w[2] : "").getBytes(StandardCharsets.UTF_8), 5000);
+                            System.out.println(back == null ? "[launcher] no reply" : "reply: " + new String(back, StandardCharsets.UTF_8));
+                            break;
+                        }
                         case "quit":
                             return;
                         default:
                             System.out.println("[launcher] unknown command: " + w[0]);
                     }
                     System.out.println("[launcher] ok");
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | java.io.IOException e) {
                     System.out.println("[launcher] " + e);
                 }
                 System.out.flush();

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,6 +157,17 @@ public final class StandInServer implements Closeable {
                         if (verbose) System.out.println("[stand-in] node info (CMD5) on " + s.getLocalAddress().getHostAddress());
                         out.write(Wire.KIND_CMD, 5, 0, Wire.nodeInfo(131072000, load(s)));
                         break;
+                    case 10: {
+                        Object[] login = backend.nodeLogin(s.getLocalAddress().getHostAddress(), f.data);
+                        byte[] reply = (byte[]) login[0];
+                        if (verbose) System.out.println("[stand-in] node login type " + (f.data.length > 0 ? f.data[0] : 0) + " -> " + reply[0]);
+                        out.write(Wire.KIND_CMD, 10, 0, reply);
+                        if (login[1] != null) {
+                            new Tunnel((Backend.NodeSession) login[1], out).run(in);
+                            return;
+                        }
+                        break;
+                    }
                     default:
                         return;
                 }
@@ -164,6 +176,94 @@ public final class StandInServer implements Closeable {
             if (!closed) System.out.println("[stand-in] connection closed: " + e);
         } finally {
             open.remove(socket);
+        }
+    }
+
+    /**
+     * A node connection after its login: VPN frames both ways, each a type 6 IPv4 packet. The node
+     * answers DNS from its own table, echoes ICMP echo requests and relays UDP to this machine; a
+     * frame for a session that was logged out gets type 4.
+     */
+    private final class Tunnel {
+        private final Backend.NodeSession session;
+        private final Wire.Writer out;
+        private final Map<String, DatagramSocket> relays = new HashMap<>();
+        private long seq;
+
+        Tunnel(Backend.NodeSession session, Wire.Writer out) {
+            this.session = session;
+            this.out = out;
+        }
+
+        void run(Wire.Reader in) throws IOException {
+            try {
+                Wire.Frame f;
+                while ((f = in.read()) != null && f.kind == Wire.KIND_VPN) {
+                    if (!backend.live(session)) {
+                        out.write(Wire.KIND_VPN, 4, -1, new byte[0]);
+                    } else if (f.a == 6) {
+                        packet(f.data);
+                    }
+                }
+            } finally {
+                for (DatagramSocket s : relays.values()) s.close();
+            }
+        }
+
+        private void send(byte[] packet) throws IOException {
+            synchronized (this) {
+                out.write(Wire.KIND_VPN, 6, seq++, packet);
+            }
+        }
+
+        private void packet(byte[] p) throws IOException {
+            if (p.length < 20 || (p[0] >> 4 & 15) != 4) return;
+            int ihl = (p[0] & 15) * 4, proto = p[9] & 0xff, total = Math.min(p.length, Wire.u16(p, 2));
+            byte[] src = Wire.range(p, 12, 16), dst = Wire.range(p, 16, 20);
+            if (proto == 17 && total >= ihl + 8) {
+                int sport = Wire.u16(p, ihl), dport = Wire.u16(p, ihl + 2);
+                byte[] data = Wire.range(p, ihl + 8, total);
+                if (dport == 53) {
+                    byte[] answer = dnsAnswer(data, 0, data.length);
+                    if (answer != null) send(Wire.udp(dst, 53, src, sport, answer));
+                } else {
+                    relay(src, sport, dst, dport, data);
+                }
+            } else if (proto == 1 && total >= ihl + 8 && p[ihl] == 8) {
+                byte[] icmp = Wire.range(p, ihl, total);
+                icmp[0] = 0;
+                icmp[2] = 0;
+                icmp[3] = 0;
+                int sum = Wire.checksum(icmp, 0, icmp.length);
+                icmp[2] = (byte) (sum >> 8);
+                icmp[3] = (byte) sum;
+                send(Wire.ipv4(1, dst, src, icmp));
+            }
+        }
+
+        /** To the same port on 127.0.0.1, never to the address in the packet; replies come back as from it. */
+        private void relay(byte[] src, int sport, byte[] dst, int dport, byte[] data) throws IOException {
+            String key = sport + ">" + java.util.Arrays.toString(dst) + ":" + dport;
+            DatagramSocket socket = relays.get(key);
+            if (socket == null) {
+                DatagramSocket s = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+                s.connect(new InetSocketAddress("127.0.0.1", dport));
+                relays.put(key, s);
+                socket = s;
+                thread("udp relay", () -> {
+                    byte[] buf = new byte[65535];
+                    while (true) {
+                        try {
+                            DatagramPacket r = new DatagramPacket(buf, buf.length);
+                            s.receive(r);
+                            send(Wire.udp(dst, dport, src, sport, java.util.Arrays.copyOf(r.getData(), r.getLength())));
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                });
+            }
+            socket.send(new DatagramPacket(data, data.length));
         }
     }
 
@@ -181,7 +281,7 @@ public final class StandInServer implements Closeable {
         String ip = s.getLocalAddress().getHostAddress();
         synchronized (backend) {
             for (Backend.Node n : backend.nodes) {
-                if (n.ip.equals(ip)) return backend.nodeSessions.getOrDefault(n.id, 0) * 10;
+                if (n.ip.equals(ip)) return backend.load(n.id);
             }
         }
         return 0;
@@ -288,6 +388,13 @@ public final class StandInServer implements Closeable {
     public List<Backend.Feedback> feedbacks() {
         synchronized (backend) {
             return new ArrayList<>(backend.feedbacks);
+        }
+    }
+
+    /** The node sessions now logged in. */
+    public List<Backend.NodeSession> nodeSessions() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.nodeSessions.values());
         }
     }
 

@@ -221,7 +221,72 @@ final class Wire {
                 .putInt((int) (now / 1000)).putLong(now).array();
     }
 
+    /** The strings of a CMD10 body after its login type byte (u16 length, UTF-8). */
+    static java.util.List<String> strings(byte[] body) {
+        ByteBuffer b = le(body);
+        b.get();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        while (b.remaining() >= 2) out.add(str(b));
+        return out;
+    }
+
+    /** A CMD10 login reply: 0, config, session, the tunnel address and two DNS addresses. */
+    static byte[] nodeLoginReply(String session, byte[] ip, byte[] dns1, byte[] dns2) {
+        ByteBuffer b = ByteBuffer.allocate(64 + session.length() * 3).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 0);
+        putStr(b, "");
+        putStr(b, session);
+        b.put(ip).put(dns1).put(dns2);
+        return java.util.Arrays.copyOf(b.array(), b.position());
+    }
+
+    // ---------------------------------------------------------------- IPv4 (network byte order)
+
+    static int checksum(byte[] d, int off, int len) {
+        long sum = 0;
+        for (int i = 0; i < len; i += 2) sum += ((d[off + i] & 0xff) << 8) | (i + 1 < len ? d[off + i + 1] & 0xff : 0);
+        while ((sum >> 16) != 0) sum = (sum & 0xffff) + (sum >> 16);
+        return (int) ~sum & 0xffff;
+    }
+
+    /** An IPv4 packet (20-byte header, checksum set) around payload. */
+    static byte[] ipv4(int proto, byte[] src, byte[] dst, byte[] payload) {
+        ByteBuffer b = ByteBuffer.allocate(20 + payload.length);
+        b.put((byte) 0x45).put((byte) 0).putShort((short) (20 + payload.length)).putShort((short) 0)
+                .putShort((short) 0x4000).put((byte) 64).put((byte) proto).putShort((short) 0).put(src).put(dst).put(payload);
+        byte[] p = b.array();
+        int sum = checksum(p, 0, 20);
+        p[10] = (byte) (sum >> 8);
+        p[11] = (byte) sum;
+        return p;
+    }
+
+    /** An IPv4/UDP packet; the UDP checksum is left 0 (none), which IPv4 allows. */
+    static byte[] udp(byte[] src, int sport, byte[] dst, int dport, byte[] data) {
+        ByteBuffer u = ByteBuffer.allocate(8 + data.length);
+        u.putShort((short) sport).putShort((short) dport).putShort((short) (8 + data.length)).putShort((short) 0).put(data);
+        return ipv4(17, src, dst, u.array());
+    }
+
+    static byte[] range(byte[] d, int from, int to) {
+        return java.util.Arrays.copyOfRange(d, from, to);
+    }
+
+    static int u16(byte[] d, int off) {
+        return (d[off] & 0xff) << 8 | (d[off + 1] & 0xff);
+    }
+
     // ---------------------------------------------------------------- DNS
+
+    /** A DNS query for name's A record, with a random id. */
+    static byte[] dnsQuery(String name) {
+        ByteBuffer b = ByteBuffer.allocate(18 + name.length());
+        b.putShort((short) new SecureRandom().nextInt()).putShort((short) 0x0100).putShort((short) 1).putShort((short) 0)
+                .putShort((short) 0).putShort((short) 0);
+        for (String label : name.split("\\.")) b.put((byte) label.length()).put(label.getBytes(StandardCharsets.US_ASCII));
+        b.put((byte) 0).putShort((short) 1).putShort((short) 1);
+        return java.util.Arrays.copyOf(b.array(), b.position());
+    }
 
     /** The name asked in a DNS query, lower case, or null when it is not a plain query. */
     static String dnsName(byte[] q, int off, int len) {
