@@ -115,6 +115,15 @@ public final class AppHost {
             return closed;
         }
 
+        /** The app closed the device: the interface is gone, so the host's end goes too. */
+        private void appClosed() {
+            closed = true;
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
+
         public void write(byte[] packet) throws IOException {
             out.write(packet);
         }
@@ -159,9 +168,19 @@ public final class AppHost {
     ParcelFileDescriptor establish(String address, List<String> dns) {
         System.loadLibrary("tun_pair");
         FileDescriptor[] pair = tunPair();
-        tun = new Tun(pair[1], address, dns);
-        System.out.println("[host] VPN established: " + tun.address + ", DNS " + tun.dns);
-        return new ParcelFileDescriptor(pair[0]);
+        Tun device = new Tun(pair[1], address, dns);
+        tun = device;
+        System.out.println("[host] VPN established: " + device.address + ", DNS " + device.dns);
+        return new ParcelFileDescriptor(pair[0]) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    device.appClosed();
+                }
+            }
+        };
     }
 
     /** Opens the app's launcher activity the way the home screen does. */

@@ -105,6 +105,10 @@ public final class Backend {
             this.ip = ip;
             this.account = account;
         }
+
+        public String user() {
+            return account.user;
+        }
     }
 
     /** What one TCP connection has told the server: its account and device, its feedback upload. */

@@ -75,10 +75,11 @@ public class Launcher {
                             host.run((long) (Double.parseDouble(w[1]) * 1000));
                             break;
                         case "dns":
-                            System.out.println(host.tun() == null ? "[launcher] no VPN" : w[1] + " -> " + host.tun().resolve(w[1], 5000));
+                            System.out.println(host.tun() == null || host.tun().closed() ? "[launcher] no VPN"
+                                    : w[1] + " -> " + host.tun().resolve(w[1], 5000));
                             break;
                         case "udp": {
-                            if (host.tun() == null) {
+                            if (host.tun() == null || host.tun().closed()) {
                                 System.out.println("[launcher] no VPN");
                                 break;
                             }

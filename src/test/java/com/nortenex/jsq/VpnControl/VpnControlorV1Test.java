@@ -1,0 +1,104 @@
+package com.nortenex.jsq.VpnControl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.nortenex.jsq.AppControl;
+import com.nortenex.jsq.R;
+import com.nortenex.jsq.standin.AppHost;
+import com.nortenex.jsq.standin.StandInServer;
+import com.nortenex.jsq.ui.NodeActivity;
+import com.nortenex.jsq.ui.StandInSteps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Connecting from the main screen through the stand-in node, with the host's stand-in TUN device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnControlorV1Test {
+    private StandInServer server;
+    private final AppHost host = new AppHost();
+    private final String user = StandInSteps.newName();
+
+    @Before
+    public void loggedIn() throws Exception {
+        server = StandInServer.shared();
+        StandInSteps.loggedIn(host, server, user, "password1");
+    }
+
+    /** Picks the node of this area on the node screen and presses connect. */
+    private void connect(String area) {
+        host.click("main_view_normal_node");
+        assertTrue(host.await(() -> host.top() instanceof NodeActivity && host.find("\"" + area + "\"", 0) != null, 10000));
+        host.click("\"" + area + "\"");
+        host.click("main_view_normal_progress");
+    }
+
+    private boolean sessionOf(String user) {
+        return server.nodeSessions().stream().anyMatch(s -> user.equals(s.user()));
+    }
+
+    @Test
+    public void connectCarriesDnsAndUdpThroughTheNodeAndDisconnectLogsOut() throws Exception {
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        assertTrue(sessionOf(user));
+        AppHost.Tun tun = host.tun();
+        assertEquals("127.0.0.1", tun.resolve("www.probe-domain.example", 5000));
+        assertEquals("NXDOMAIN", tun.resolve("nothing.example", 5000));
+
+        try (DatagramSocket echo = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> {
+                try {
+                    DatagramPacket p = new DatagramPacket(new byte[1500], 1500);
+                    echo.receive(p);
+                    echo.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
+                } catch (Exception ignored) {
+                }
+            });
+            t.start();
+            byte[] ping = "ping through the tunnel".getBytes(StandardCharsets.UTF_8);
+            assertArrayEquals(ping, tun.udp("10.9.9.9", echo.getLocalPort(), ping, 5000));
+        }
+
+        host.click("main_view_normal_progress");
+        assertTrue(host.await(() -> !sessionOf(user), 10000));
+        assertTrue(host.await(tun::closed, 5000));
+    }
+
+    @Test
+    public void aPaidNodeWithoutAPlanIsRefusedBeforeConnecting() {
+        connect("HK");
+        String expired = RuntimeEnvironment.getApplication().getString(R.string.dialog_tip_package_expired);
+        assertTrue(host.await(() -> host.find("\"" + expired + "\"", 0) != null, 5000));
+        host.run(1000);
+        assertNull(host.tun());
+        assertTrue(!sessionOf(user));
+    }
+
+    @Test
+    public void aWrongNodePasswordFailsTheConnect() {
+        server.account(user).pass = "changed elsewhere";
+        connect("US");
+        String passError = RuntimeEnvironment.getApplication().getString(R.string.resource_vpn_msg_pass_error);
+        // the failure is told with the node's id after the message, "Wrong password[1]"
+        assertTrue(host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(passError), 20000));
+        assertNull(host.tun());
+        assertTrue(!sessionOf(user));
+    }
+}
