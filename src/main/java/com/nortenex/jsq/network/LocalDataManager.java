@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
 import com.nortenex.jsq.App;
+import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.data.GsonUtil;
 import com.nortenex.jsq.pojo.UserInfo;
 
@@ -48,7 +49,7 @@ public class LocalDataManager {
         PROXY_APPS("", true),
         APPS_RECORD,
         USER_INFO,
-        LOGIN_MODE,
+        LOGIN_MODE(AppControl.LoginMode.INIT_LOGIN.ordinal(), true),
         LOGIN_COUNT,
         DEVICE_NAME,
         BIND_PHONE,

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.Backend;
@@ -37,6 +39,10 @@ public class Dialog2SigninTest {
 
         host.click("info_view_sign_in");
         assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 5000));
+        // the whole week fits in the dialog on a 320 dp screen, today included
+        RecyclerView week = (RecyclerView) host.find("dialog_sign_in_recycler", 0);
+        assertTrue(host.await(() -> week.getChildCount() == 7, 2000));
+        assertTrue(week.getChildAt(6).getRight() <= week.getWidth());
         host.click("dialog_sign_in_commit");
         Backend.Account account = server.account(user);
         assertTrue(host.await(() -> account.checkIns.contains(LocalDate.now().toString())

@@ -3,6 +3,7 @@ package com.nortenex.jsq.ui;
 import static org.junit.Assert.assertTrue;
 
 import com.nortenex.jsq.network.LocalDataManager;
+import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.StandInServer;
 
@@ -29,5 +30,14 @@ public class OpenActivityTest {
         host.click("skip");
         assertTrue(host.await(() -> host.top() instanceof MainActivity, 3000));
         assertTrue(host.find("main_view_normal_node_name", 0) != null);
+    }
+
+    @Test
+    public void firstStartWithConsentLogsTheDeviceInAsAVisitorWithNoTap() throws Exception {
+        StandInServer server = StandInServer.shared();
+        AppHost host = new AppHost();
+        StandInSteps.visitor(host);
+        String device = LocalDataManager.getInstance().getString(LocalDataManager.CacheKey.DEVICE_NAME);
+        assertTrue(server.account(UserInfo.getInstance().getUsername()).onlineDevices().contains(device));
     }
 }

@@ -2,6 +2,7 @@ package com.nortenex.jsq.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.network.LocalDataManager;
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
@@ -31,10 +32,19 @@ public final class StandInSteps {
         assertTrue(host.await(() -> host.top() instanceof MainActivity, 3000));
     }
 
-    public static void loginScreen(AppHost host) {
+    /** The main screen once the first start has logged the device in as a visitor by itself. */
+    public static void visitor(AppHost host) {
         mainScreen(host);
+        LocalDataManager store = LocalDataManager.getInstance();
+        assertTrue(host.await(() -> store.getBoolean(LocalDataManager.CacheKey.IS_LOGIN)
+                && store.getInt(LocalDataManager.CacheKey.LOGIN_MODE) == AppControl.LoginMode.LOGIN_VISITOR.ordinal(), 8000));
+    }
+
+    public static void loginScreen(AppHost host) {
+        visitor(host);
         host.click("main_view_normal_info");
-        host.click("info_view_go_login");
+        host.click("info_view_logout");
+        host.pump();
         assertTrue(host.top() instanceof LoginActivity);
     }
 

@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -24,6 +27,8 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.nortenex.jsq.pojo.UserInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +43,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.time.Instant;
@@ -73,6 +79,20 @@ public final class AppHost {
         // VPN consent is asked for until the user gives it; establish hands out a stand-in TUN (TunBuilderShadow)
         ShadowVpnService.setPrepareResult(VPN_CONSENT);
         current = this;
+        // Each run is a new process: the account the app keeps in memory is read again from its
+        // store, only the platform's crash handler is set, and the system starts the app's content
+        // providers (Robolectric starts them only when first asked for).
+        try {
+            Field account = UserInfo.class.getDeclaredField("instance");
+            account.setAccessible(true);
+            account.set(null, null);
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static volatile AppHost current;
