@@ -36,7 +36,6 @@ public class WebViewModel extends BaseAndroidViewModel {
         PAGE_API.put(MsgType.USER_GET_PLANS.getKey(), CmdServer.USER_GET_PLANS.getValue());
         PAGE_API.put(MsgType.USER_PAY.getKey(), CmdServer.USER_PAY.getValue());
         PAGE_API.put(MsgType.USER_ORDER_HISTORY.getKey(), CmdServer.USER_ORDER_HISTORY.getValue());
-        PAGE_API.put(MsgType.USER_QUERY_PAY_RESULT.getKey(), CmdServer.USER_QUERY_PAY_RESULT.getValue());
         PAGE_API.put(MsgType.PAY_RESULT_NOTIFY.getKey(), CmdServer.PAY_RESULT_NOTIFY.getValue());
     }
 
