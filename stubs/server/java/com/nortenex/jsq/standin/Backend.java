@@ -136,17 +136,25 @@ public final class Backend {
     final Map<String, Object[]> files = new LinkedHashMap<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
     public final List<String> logs = new ArrayList<>();
+    /** Notices as UserInfo.Notice reads them, and the main screen's banner ({"event":-1}: none). */
+    final List<Map<String, Object>> notices = new ArrayList<>();
+    Map<String, Object> banner = noBanner();
+    /** The login reply's track_enable: 1 has VPNTrack report each connection. */
+    boolean track;
+    /** Seconds between heartbeats, as the login and heartbeat replies tell the app. */
+    int keepalive = KEEPALIVE;
     /** Node sessions (CMD10) by session id; a node's count is its load. */
     final Map<String, NodeSession> nodeSessions = new LinkedHashMap<>();
     /** The tunnel's two DNS addresses; the node answers DNS itself, whatever address is asked. */
     static final byte[] DNS1 = {10, 8, 0, 1}, DNS2 = {10, 8, 0, 2};
     private int nextTunnelIp = 10;
     private final SecureRandom random = new SecureRandom();
-    private int nextId = 10001, nextOrder = 1;
+    private int nextId = 10001, nextOrder = 1, nextNotice = 1;
 
     Backend() {
-        nodes.add(new Node("1", "us", "Free node", "127.0.0.1", "12682", "0", "1", 20));
-        nodes.add(new Node("2", "hk", "Premium node", "127.0.0.2", "12682", "1", "2", 35));
+        // not on 127.0.0.1, whose nodes the app's speed test skips
+        nodes.add(new Node("1", "us", "Free node", "127.0.0.2", "12682", "0", "1", 20));
+        nodes.add(new Node("2", "hk", "Premium node", "127.0.0.3", "12682", "1", "2", 35));
         byte[] local = {127, 0, 0, 1};
         for (String name : new String[]{"www.baidu.com", "www.apple.com", "www.probe-domain.example"}) {
             dns.put(name, local);
@@ -280,6 +288,28 @@ public final class Backend {
         return m;
     }
 
+    static Map<String, Object> noBanner() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("event", -1);
+        return m;
+    }
+
+    /** A notice as UserInfo.Notice reads it; its id is the stand-in's own. */
+    String addNotice(String title, String text, String url, long begin, long end, int allTimes, int dayTimes) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(nextNotice++));
+        m.put("type", "1");
+        m.put("title", title);
+        m.put("content", text);
+        m.put("url", url == null ? "" : url);
+        m.put("begin_time", time(begin));
+        m.put("end_time", time(end));
+        m.put("all_times", String.valueOf(allTimes));
+        m.put("day_times", String.valueOf(dayTimes));
+        notices.add(m);
+        return (String) m.get("id");
+    }
+
     // ---------------------------------------------------------------- login and devices
 
     private void prune(Account a) {
@@ -315,8 +345,6 @@ public final class Backend {
     private Reply userJson(Account a) {
         Map<String, Object> feedbackTitles = new LinkedHashMap<>();
         feedbackTitles.put("title", Arrays.asList("Connection", "Payment", "Account", "Other"));
-        Map<String, Object> banner = new LinkedHashMap<>();
-        banner.put("event", -1);
         List<Map<String, Object>> version = new ArrayList<>();
         for (Object[] f : files.values()) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -330,13 +358,14 @@ public final class Backend {
         }
         return ok().put("user_id", String.valueOf(a.id)).put("user_type", a.type).put("username", a.user)
                 .put("pass", a.pass).put("connectdata", a.connectdata).put("country", "us").put("vpn_def_area", "us")
-                .put("keepalive", String.valueOf(KEEPALIVE)).put("connect", DEVICE_LIMIT).put("points", String.valueOf(a.points))
+                .put("keepalive", String.valueOf(keepalive)).put("connect", DEVICE_LIMIT).put("points", String.valueOf(a.points))
                 .put("plan", planJson(a)).put("version", version).put("share", share(a))
                 .put("shared_count", String.valueOf(a.shared)).put("share_url", "http://127.0.0.1:12680/share?code=" + a.invite)
-                .put("feedback_titles", feedbackTitles).put("banner", banner).put("home_page", "http://127.0.0.1:12680/")
+                .put("feedback_titles", feedbackTitles).put("banner", banner).put("notice", new ArrayList<>(notices))
+                .put("home_page", "http://127.0.0.1:12680/")
                 // connections, direct ones, buffer, invalid and time-out ms, max packets, select type, disconnect ms
                 .put("vpn", "2,1,65536,30000,10000,500,1,60000")
-                .put("interval_get_node", "3600").put("interval_get_node_load", "600").put("track_enable", 0);
+                .put("interval_get_node", "3600").put("interval_get_node_load", "600").put("track_enable", track ? 1 : 0);
     }
 
     private Reply login(Wire.Request r, Session s) {
@@ -391,7 +420,7 @@ public final class Backend {
     private Reply online(Wire.Request r, Session s) {
         Account a = byUser(r.get("user"));
         if (a == null || !a.pass.equals(r.get("pass")) || (s.mid != null && a.killed.contains(s.mid))) {
-            return fail("Logged out").put("keepalive", String.valueOf(KEEPALIVE));
+            return fail("Logged out").put("keepalive", String.valueOf(keepalive));
         }
         if (s.mid != null && s.account == a) {
             Object[] d = a.online.get(s.mid);
@@ -399,7 +428,7 @@ public final class Backend {
         }
         return ok().put("username", a.user).put("pass", a.pass).put("connect", String.valueOf(DEVICE_LIMIT))
                 .put("points", String.valueOf(a.points)).put("plan", planJson(a)).put("connectdata", a.connectdata)
-                .put("keepalive", String.valueOf(KEEPALIVE));
+                .put("notice", new ArrayList<>(notices)).put("banner", banner).put("keepalive", String.valueOf(keepalive));
     }
 
     // ---------------------------------------------------------------- account management

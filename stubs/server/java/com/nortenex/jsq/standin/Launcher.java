@@ -22,6 +22,9 @@ import java.util.concurrent.TimeUnit;
  *   wait SECONDS      let the app run
  *   dns NAME          write a DNS query into the VPN's TUN device and print the answer
  *   udp HOST:PORT TEXT  write a UDP datagram into the TUN device and print what comes back
+ *   notice TITLE TEXT   post a notice at the server, shown once from now for a day
+ *   banner TEXT       set the main screen's banner at the server ("banner" alone clears it)
+ *   track on|off      have the app report its VPN connections, or not
  *   quit
  * </pre>
  * Not a test: JUnitCore runs it (its name does not match surefire's test patterns).
@@ -47,7 +50,8 @@ public class Launcher {
             AppHost host = new AppHost();
             // by name, so the launcher compiles while parts of the app are still out of the build
             host.launch(Class.forName("com.nortenex.jsq.ui.OpenActivity").asSubclass(android.app.Activity.class));
-            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, quit");
+            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, "
+                    + "notice TITLE TEXT, banner TEXT, track on|off, quit");
             while (true) {
                 String line = commands.poll(50, TimeUnit.MILLISECONDS);
                 host.pump();
@@ -89,6 +93,19 @@ public class Launcher {
                             System.out.println(back == null ? "[launcher] no reply" : "reply: " + new String(back, StandardCharsets.UTF_8));
                             break;
                         }
+                        case "notice": {
+                            long now = System.currentTimeMillis();
+                            System.out.println("[launcher] notice " + server.postNotice(w[1], w.length > 2 ? w[2] : "", null,
+                                    now, now + 86400000L, 1, 1));
+                            break;
+                        }
+                        case "banner":
+                            if (w.length < 2) server.clearBanner();
+                            else server.setBanner(line.trim().substring(7), "Notice", line.trim().substring(7));
+                            break;
+                        case "track":
+                            server.setTrack("on".equals(w[1]));
+                            break;
                         case "quit":
                             return;
                         default:

@@ -21,8 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A stand-in for the app's server, which cannot be had: it plays the "nodes" of the app's node
- * list on 127.0.0.1 and 127.0.0.2 (port 12682, the bundled list's port), speaking c_lib's frames
+ * A stand-in for the app's server, which cannot be had: it plays the "nodes" of the app's bundled
+ * node list (127.0.0.1) and of the list it serves (127.0.0.2 and 127.0.0.3), all on port 12682,
+ * the bundled list's port, speaking c_lib's frames
  * (Wire) and working every control request on its own in-memory state (Backend); it serves the
  * node list over HTTP (POST /index.php/get_nodes on 127.0.0.1:12680, R.string.resource_temp_name)
  * and answers the network probe's DNS queries over UDP on 127.0.0.1. For tests and the README's
@@ -30,6 +31,8 @@ import java.util.Map;
  */
 public final class StandInServer implements Closeable {
     public static final int NODE_PORT = 12682, HTTP_PORT = 12680, DNS_PORT = 12653;
+    /** The bundled node list's address, then those of the node list served (Backend's nodes). */
+    static final String[] NODE_IPS = {"127.0.0.1", "127.0.0.2", "127.0.0.3"};
     /** DBNodeSelect's key for the HTTP node list. */
     static final String NODE_LIST_KEY = "YOUR_NODE_DECRYPT_KEY";
 
@@ -47,7 +50,7 @@ public final class StandInServer implements Closeable {
     public static StandInServer start(int dnsPort) throws IOException {
         StandInServer s = new StandInServer();
         try {
-            for (String ip : new String[]{"127.0.0.1", "127.0.0.2"}) {
+            for (String ip : NODE_IPS) {
                 ServerSocket server = new ServerSocket();
                 server.setReuseAddress(true);
                 server.bind(new InetSocketAddress(ip, NODE_PORT));
@@ -102,7 +105,7 @@ public final class StandInServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         start(DNS_PORT);
-        System.out.println("[stand-in] nodes on 127.0.0.1/127.0.0.2:" + NODE_PORT + ", HTTP on 127.0.0.1:" + HTTP_PORT
+        System.out.println("[stand-in] nodes on " + String.join("/", NODE_IPS) + ":" + NODE_PORT + ", HTTP on 127.0.0.1:" + HTTP_PORT
                 + ", DNS on 127.0.0.1:" + DNS_PORT);
         Thread.currentThread().join();
     }
@@ -398,9 +401,71 @@ public final class StandInServer implements Closeable {
         }
     }
 
+    /** The logs the app posted (user_post_log, among them VPNTrack's type 4 tracks, and the click and update logs). */
     public List<String> logs() {
         synchronized (backend) {
             return new ArrayList<>(backend.logs);
+        }
+    }
+
+    /**
+     * Posts a notice that the login reply and the heartbeat carry from now on: its title and text,
+     * a link (null for none) that gets an open button, the time it shows from and until, how many
+     * times it shows in all and on one day. Returns its id.
+     */
+    public String postNotice(String title, String text, String link, long begin, long end, int allTimes, int dayTimes) {
+        synchronized (backend) {
+            return backend.addNotice(title, text, link, begin, end, allTimes, dayTimes);
+        }
+    }
+
+    public void withdrawNotice(String id) {
+        synchronized (backend) {
+            backend.notices.removeIf(n -> n.get("id").equals(id));
+        }
+    }
+
+    /** The main screen's banner text; a tap on it shows title and detail in a dialog (event 1). */
+    public void setBanner(String text, String title, String detail) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("title", title);
+        content.put("content", detail);
+        setBanner(1, text, gson.toJson(content));
+    }
+
+    /** The main screen's banner text; a tap on it opens the link (event 2). */
+    public void setBannerLink(String text, String link) {
+        setBanner(2, text, link);
+    }
+
+    private void setBanner(int event, String text, String value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("event", event);
+        m.put("banner", text);
+        m.put("event_value", value);
+        synchronized (backend) {
+            backend.banner = m;
+        }
+    }
+
+    /** No banner, as at the start. */
+    public void clearBanner() {
+        synchronized (backend) {
+            backend.banner = Backend.noBanner();
+        }
+    }
+
+    /** Whether the app reports each VPN connection (track_enable); off at the start. */
+    public void setTrack(boolean on) {
+        synchronized (backend) {
+            backend.track = on;
+        }
+    }
+
+    /** Seconds between the app's heartbeats, as the next login and heartbeat replies tell it; 30 at the start. */
+    public void setKeepalive(int seconds) {
+        synchronized (backend) {
+            backend.keepalive = seconds;
         }
     }
 }
