@@ -65,6 +65,8 @@ public final class AppHost {
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
     private Instant last = Instant.now(), lastClick = Instant.EPOCH;
+    /** The activity opened last, finished or not. */
+    private Activity lastActivity;
     /** Where the clock stood at the end of the last run in this process; a device's clock never goes back. */
     private static long clock;
 
@@ -277,11 +279,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * The next activity start the app asked for. The system lists each start twice, with and
+     * without its request code, so both lists give it up; once the user has left the app (an
+     * empty stack), the last activity's shadow still reads them.
+     */
     private ShadowActivity.IntentForResult nextStarted() {
-        Activity top = top();
-        if (top != null) return shadowOf(top).getNextStartedActivityForResult();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        Activity any = top() != null ? top() : lastActivity;
+        if (any == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(any).getNextStartedActivityForResult();
+        if (started != null) shadowOf(any).getNextStartedActivity();
+        return started;
     }
 
     private void startService(Intent intent) {
@@ -340,6 +351,7 @@ public final class AppHost {
         ActivityController<?> below = stack.isEmpty() ? null : controller(stack.get(stack.size() - 1));
         if (below != null && state(below.get()).isAtLeast(Lifecycle.State.RESUMED)) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        lastActivity = c.get();
         if (below != null && !below.get().isDestroyed() && state(below.get()).isAtLeast(Lifecycle.State.STARTED)) below.stop();
         stack.add(new Object[]{c, caller, requestCode});
     }
