@@ -14,6 +14,7 @@ import com.nortenex.jsq.standin.StandInServer;
 import com.nortenex.jsq.ui.NodeActivity;
 import com.nortenex.jsq.ui.StandInSteps;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,16 @@ public class VpnControlorV1Test {
     private final String user = StandInSteps.newName();
 
     @Before
-    public void loggedIn() throws Exception {
+    public void server() throws Exception {
         server = StandInServer.shared();
+    }
+
+    @After
+    public void trackingOff() {
+        server.setTrack(false);
+    }
+
+    private void loggedIn() {
         StandInSteps.loggedIn(host, server, user, "password1");
     }
 
@@ -55,6 +64,7 @@ public class VpnControlorV1Test {
 
     @Test
     public void connectCarriesDnsAndUdpThroughTheNodeAndDisconnectLogsOut() throws Exception {
+        loggedIn();
         connect("US");
         assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
         assertTrue(sessionOf(user));
@@ -83,6 +93,7 @@ public class VpnControlorV1Test {
 
     @Test
     public void aPaidNodeWithoutAPlanIsRefusedBeforeConnecting() {
+        loggedIn();
         connect("HK");
         String expired = RuntimeEnvironment.getApplication().getString(R.string.dialog_tip_package_expired);
         assertTrue(host.await(() -> host.find("\"" + expired + "\"", 0) != null, 5000));
@@ -93,6 +104,7 @@ public class VpnControlorV1Test {
 
     @Test
     public void aWrongNodePasswordFailsTheConnect() {
+        loggedIn();
         server.account(user).pass = "changed elsewhere";
         connect("US");
         String passError = RuntimeEnvironment.getApplication().getString(R.string.resource_vpn_msg_pass_error);
@@ -100,5 +112,24 @@ public class VpnControlorV1Test {
         assertTrue(host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(passError), 20000));
         assertNull(host.tun());
         assertTrue(!sessionOf(user));
+    }
+
+    private long tracks() {
+        return server.logs().stream().filter(l -> l.startsWith("user_post_log ") && l.contains("type=4")
+                && l.contains("user=" + user)).count();
+    }
+
+    @Test
+    public void withTrackingOnAConnectAndDisconnectLeavesOneTrackAtTheServer() {
+        server.setTrack(true);
+        loggedIn();
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        // the app reports a connection 6 s after it came up
+        assertTrue(host.await(() -> tracks() == 1, 10000));
+        host.click("main_view_normal_progress");
+        assertTrue(host.await(() -> !sessionOf(user), 10000));
+        host.run(1000);
+        assertEquals(1, tracks());
     }
 }

@@ -2,7 +2,10 @@ package com.nortenex.jsq.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.nortenex.jsq.AppControl;
+import com.nortenex.jsq.CmdManagr.LoginHandler;
 import com.nortenex.jsq.network.LocalDataManager;
+import com.nortenex.jsq.pojo.NoticeRecord;
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.StandInServer;
@@ -22,6 +25,35 @@ public final class StandInSteps {
     /** A user name no earlier test of this run has used. */
     public static String newName() {
         return "user" + (100000 + names.incrementAndGet());
+    }
+
+    /**
+     * The tests of a run share one process, and the app keeps some state for its process: it
+     * looks at the notices and files of a login reply only on the first login (LoginHandler),
+     * replays stored notices once (NoticeRecord), and reads the account from storage once
+     * (UserInfo). This puts them back as a new process starts them.
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field checked = LoginHandler.class.getDeclaredField("isCheck");
+            checked.setAccessible(true);
+            checked.setBoolean(null, false);
+            java.lang.reflect.Field shown = NoticeRecord.class.getDeclaredField("bShow");
+            shown.setAccessible(true);
+            shown.setBoolean(null, false);
+            java.lang.reflect.Field user = UserInfo.class.getDeclaredField("instance");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main screen as a visitor of an earlier start sees it: the app logs the device in by itself. */
+    public static void returningVisitor(AppHost host) {
+        newProcess();
+        LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.LOGIN_MODE, AppControl.LoginMode.LOGIN_VISITOR.ordinal());
+        mainScreen(host);
     }
 
     public static void mainScreen(AppHost host) {

@@ -1,0 +1,79 @@
+package com.nortenex.jsq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.nortenex.jsq.R;
+import com.nortenex.jsq.pojo.UserInfo;
+import com.nortenex.jsq.standin.AppHost;
+import com.nortenex.jsq.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The main screen with what the server sends beside the account: the banner, and the heartbeat's
+ * updates of the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StandInServer server;
+    private final AppHost host = new AppHost();
+    private final String user = StandInSteps.newName();
+
+    @Before
+    public void server() throws Exception {
+        server = StandInServer.shared();
+    }
+
+    @After
+    public void reset() {
+        server.clearBanner();
+        server.setKeepalive(30);
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id, 0)).getText().toString();
+    }
+
+    @Test
+    public void aBannerWithATextOpensItsDialogOnATap() {
+        server.setBanner("Nodes restart tonight", "Maintenance", "The nodes restart at 02:00.");
+        StandInSteps.loggedIn(host, server, user, "password1");
+        assertTrue(host.await(() -> host.find("main_view_normal_rtl_banner", 0) != null, 5000));
+        assertTrue(text("main_view_normal_banner_text").contains("Nodes restart tonight"));
+
+        host.click("main_view_normal_rtl_banner");
+        assertTrue(host.await(() -> host.find("dialog_banner_content", 0) != null, 5000));
+        assertEquals("Maintenance", text("dialog_banner_title"));
+        assertEquals("The nodes restart at 02:00.", text("dialog_banner_content"));
+    }
+
+    @Test
+    public void theHeartbeatBringsAPlanGrantedAtTheServerAndLogsOutAfterAPasswordChange() {
+        server.setKeepalive(2);
+        StandInSteps.loggedIn(host, server, user, "password1");
+        server.grantPlan(user, 1, 30);
+        // the app sends no heartbeat in the first 10 s after a login
+        assertTrue(host.await(() -> UserInfo.getInstance().getVipType() == 1, 45000));
+        host.click("main_view_normal_info");
+        assertTrue(host.top() instanceof UserInfoActivity);
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(server.account(user).plans.get(0).end));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.resource_info_package_ordinary_expired) + end,
+                text("info_view_normal_time"));
+
+        server.account(user).pass = "changed elsewhere";
+        assertTrue(host.await(() -> host.top() instanceof LoginActivity, 10000));
+        assertFalse(UserInfo.getInstance().isLoginUser());
+    }
+}
