@@ -27,6 +27,8 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.nortenex.jsq.CmdManagr.LoginHandler;
+import com.nortenex.jsq.pojo.NoticeRecord;
 import com.nortenex.jsq.pojo.UserInfo;
 
 import org.robolectric.Robolectric;
@@ -71,6 +73,8 @@ public final class AppHost {
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
     private Instant last = Instant.now(), lastClick = Instant.EPOCH;
+    /** The activity opened last, finished or not. */
+    private Activity lastActivity;
     /** Where the clock stood at the end of the last run in this process; a device's clock never goes back. */
     private static long clock;
 
@@ -80,12 +84,20 @@ public final class AppHost {
         ShadowVpnService.setPrepareResult(VPN_CONSENT);
         current = this;
         // Each run is a new process: the account the app keeps in memory is read again from its
-        // store, only the platform's crash handler is set, and the system starts the app's content
-        // providers (Robolectric starts them only when first asked for).
+        // store, the login reply's notices and files are looked at again on the first login
+        // (LoginHandler) and stored notices replayed once (NoticeRecord), only the platform's crash
+        // handler is set, and the system starts the app's content providers (Robolectric starts
+        // them only when first asked for).
         try {
             Field account = UserInfo.class.getDeclaredField("instance");
             account.setAccessible(true);
             account.set(null, null);
+            Field checked = LoginHandler.class.getDeclaredField("isCheck");
+            checked.setAccessible(true);
+            checked.setBoolean(null, false);
+            Field shown = NoticeRecord.class.getDeclaredField("bShow");
+            shown.setAccessible(true);
+            shown.setBoolean(null, false);
             Thread.setDefaultUncaughtExceptionHandler(null);
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
@@ -297,11 +309,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * The next activity start the app asked for. The system lists each start twice, with and
+     * without its request code, so both lists give it up; once the user has left the app (an
+     * empty stack), the last activity's shadow still reads them.
+     */
     private ShadowActivity.IntentForResult nextStarted() {
-        Activity top = top();
-        if (top != null) return shadowOf(top).getNextStartedActivityForResult();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        Activity any = top() != null ? top() : lastActivity;
+        if (any == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(any).getNextStartedActivityForResult();
+        if (started != null) shadowOf(any).getNextStartedActivity();
+        return started;
     }
 
     private void startService(Intent intent) {
@@ -360,6 +381,7 @@ public final class AppHost {
         ActivityController<?> below = stack.isEmpty() ? null : controller(stack.get(stack.size() - 1));
         if (below != null && state(below.get()).isAtLeast(Lifecycle.State.RESUMED)) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        lastActivity = c.get();
         if (below != null && !below.get().isDestroyed() && state(below.get()).isAtLeast(Lifecycle.State.STARTED)) below.stop();
         stack.add(new Object[]{c, caller, requestCode});
     }
