@@ -5,31 +5,53 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -43,10 +65,13 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -72,7 +97,37 @@ public final class AppHost {
         if (SystemClock.uptimeMillis() < clock) ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.uptimeMillis()));
         // VPN consent is asked for until the user gives it; establish hands out a stand-in TUN (TunBuilderShadow)
         ShadowVpnService.setPrepareResult(VPN_CONSENT);
+        installOtherApps();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        if (network == null) {
+            // the first host starts on the default network; one that finds the device left without one gets Wi-Fi
+            if (netIds == 100) network = cm.getActiveNetwork();
+            else useNetwork(cm, ShadowNetwork.newInstance(++netIds), NetworkCapabilities.TRANSPORT_WIFI);
+        } else if (netIds > 100) {
+            useNetwork(cm, network, transport);
+        }
         current = this;
+    }
+
+    /** Other apps installed on the device, with their launcher entries (the per-app proxy lists them). */
+    public static final String[] OTHER_APPS = {"com.example.browser", "com.example.chat", "com.example.bank"};
+
+    private void installOtherApps() {
+        PackageManager pm = app.getPackageManager();
+        for (String name : OTHER_APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
+            shadowOf(pm).installPackage(info);
+            shadowOf(pm).setApplicationIcon(name, new ColorDrawable(Color.GRAY));
+            ComponentName main = new ComponentName(name, name + ".MainActivity");
+            shadowOf(pm).addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        }
     }
 
     static volatile AppHost current;
@@ -88,13 +143,17 @@ public final class AppHost {
     public final class Tun {
         public final String address;
         public final List<String> dns;
+        /** The packages the app let through the VPN, and those it kept out (VpnService.Builder). */
+        public final List<String> allowed, disallowed;
         private final FileOutputStream out;
         private final BlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
         private volatile boolean closed;
 
-        Tun(FileDescriptor fd, String address, List<String> dns) {
+        Tun(FileDescriptor fd, String address, List<String> dns, List<String> allowed, List<String> disallowed) {
             this.address = address;
             this.dns = new ArrayList<>(dns);
+            this.allowed = new ArrayList<>(allowed);
+            this.disallowed = new ArrayList<>(disallowed);
             out = new FileOutputStream(fd);
             FileInputStream input = new FileInputStream(fd);
             Thread t = new Thread(() -> {
@@ -165,12 +224,14 @@ public final class AppHost {
         return tun;
     }
 
-    ParcelFileDescriptor establish(String address, List<String> dns) {
+    ParcelFileDescriptor establish(String address, List<String> dns, List<String> allowed, List<String> disallowed) {
         System.loadLibrary("tun_pair");
         FileDescriptor[] pair = tunPair();
-        Tun device = new Tun(pair[1], address, dns);
+        Tun device = new Tun(pair[1], address, dns, allowed, disallowed);
         tun = device;
-        System.out.println("[host] VPN established: " + device.address + ", DNS " + device.dns);
+        System.out.println("[host] VPN established: " + device.address + ", DNS " + device.dns
+                + (allowed.isEmpty() ? "" : ", allowed apps " + allowed)
+                + (disallowed.isEmpty() ? "" : ", disallowed apps " + disallowed));
         return new ParcelFileDescriptor(pair[0]) {
             @Override
             public void close() throws IOException {
@@ -204,6 +265,7 @@ public final class AppHost {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
         }
+        runJobs();
         grantPermissions();
         ShadowActivity.IntentForResult started;
         while ((started = nextStarted()) != null) {
@@ -218,18 +280,159 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The system's part of a network callback: the active network is there, on validated Wi-Fi. */
+    /** The system's part of a network callback: a new callback hears of the network the device is on, if any. */
     private void tellNetwork() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
-            if (!told.add(callback)) continue;
-            Network network = cm.getActiveNetwork();
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            if (!told.add(callback) || network == null) continue;
             callback.onAvailable(network);
-            callback.onCapabilitiesChanged(network, caps);
+            callback.onCapabilitiesChanged(network, capabilities(transport));
+        }
+    }
+
+    /**
+     * The network the device is on (null when it has none), and its transport: kept from one
+     * host to the next in this process, as the app's own network state is.
+     */
+    private static Network network;
+    private static int transport = NetworkCapabilities.TRANSPORT_WIFI, netIds = 100;
+
+    private static void useNetwork(ConnectivityManager cm, Network n, int kind) {
+        boolean wifi = kind == NetworkCapabilities.TRANSPORT_WIFI;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).addNetwork(n, info);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkCapabilities(n, capabilities(kind));
+        network = n;
+        transport = kind;
+    }
+
+    private static NetworkCapabilities capabilities(int transport) {
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(transport);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        return caps;
+    }
+
+    /**
+     * The system's network callbacks when the device's network changes: the network it was on is
+     * lost, then for "wifi" or "mobile" a new one is available with that transport ("off" leaves none).
+     */
+    public void network(String kind) {
+        if (!kind.equals("off") && !kind.equals("wifi") && !kind.equals("mobile")) {
+            throw new IllegalArgumentException("network off, wifi or mobile");
+        }
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        List<ConnectivityManager.NetworkCallback> callbacks = new ArrayList<>(shadowOf(cm).getNetworkCallbacks());
+        told.addAll(callbacks);
+        if (network != null) {
+            Network lost = network;
+            network = null;
+            shadowOf(cm).removeNetwork(lost);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            System.out.println("[host] network lost");
+            for (ConnectivityManager.NetworkCallback callback : callbacks) callback.onLost(lost);
+        }
+        if (!kind.equals("off")) {
+            useNetwork(cm, ShadowNetwork.newInstance(++netIds),
+                    kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+            System.out.println("[host] network available: " + kind);
+            for (ConnectivityManager.NetworkCallback callback : callbacks) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, capabilities(transport));
+            }
+        }
+        pump();
+    }
+
+    // ---------------------------------------------------------------- scheduled jobs
+
+    /** The jobs running, by id, with their services; the ids of those the app or the host ended. */
+    private final Map<Integer, Service> jobs = new HashMap<>();
+    private final Set<Integer> jobsDone = ConcurrentHashMap.newKeySet();
+
+    /** Runs the app's pending jobs as the system does: binds the job's service and starts the job in it. */
+    private void runJobs() {
+        for (Integer id : new ArrayList<>(jobsDone)) {
+            jobsDone.remove(id);
+            Service s = jobs.remove(id);
+            if (s != null) {
+                s.onUnbind(new Intent());
+                s.onDestroy();
+            }
+            JobQueueShadow.ended(id);
+        }
+        for (JobInfo job : JobQueueShadow.waiting()) {
+            if (!jobs.containsKey(job.getId())) startJob(job);
+        }
+    }
+
+    private void startJob(JobInfo job) {
+        Intent intent = new Intent().setComponent(job.getService());
+        try {
+            Class<? extends Service> cls = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
+            Service s = Robolectric.buildService(cls, intent).create().get();
+            jobs.put(job.getId(), s);
+            JobParameters params = new JobParameters(new JobCallback(), null, job.getId(), job.getExtras(),
+                    job.getTransientExtras(), job.getClipData(), job.getClipGrantFlags(), false, job.isExpedited(),
+                    job.isUserInitiated(), null, null, network);
+            System.out.println("[host] job " + job.getId() + " started: " + cls.getSimpleName());
+            IJobService.Stub.asInterface(s.onBind(intent)).startJob(params);
+        } catch (ClassNotFoundException | RemoteException e) {
+            System.out.println("[host] job " + job.getId() + " not run: " + e);
+            jobs.put(job.getId(), null);
+        }
+    }
+
+    /** The system's side of a running job: it hands out the job's work and hears when the job is done. */
+    private final class JobCallback extends IJobCallback.Stub {
+        @Override
+        public JobWorkItem dequeueWork(int jobId) {
+            JobWorkItem work = JobQueueShadow.next(jobId);
+            // no work left ends the job
+            if (work == null) jobsDone.add(jobId);
+            return work;
+        }
+
+        @Override
+        public boolean completeWork(int jobId, int workId) {
+            return true;
+        }
+
+        @Override
+        public void jobFinished(int jobId, boolean reschedule) {
+            jobsDone.add(jobId);
+        }
+
+        @Override
+        public void acknowledgeStartMessage(int jobId, boolean ongoing) {
+            if (!ongoing) jobsDone.add(jobId);
+        }
+
+        @Override
+        public void acknowledgeStopMessage(int jobId, boolean reschedule) {
+        }
+
+        @Override
+        public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) {
+        }
+
+        @Override
+        public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) {
+        }
+
+        @Override
+        public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long download, long upload) {
+        }
+
+        @Override
+        public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long download, long upload) {
+        }
+
+        @Override
+        public void setNotification(int jobId, int id, Notification notification, int policy) {
         }
     }
 
@@ -277,11 +480,34 @@ public final class AppHost {
         }
     }
 
+    /** Intents of starts taken from the application's list, whose twins in the activities' list are skipped. */
+    private final Set<Intent> taken = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * The next start the app made, once: Robolectric logs each start both in the application's
+     * list and in the activities' list (with its request code), so what one gives is taken out of
+     * the other.
+     */
     private ShadowActivity.IntentForResult nextStarted() {
         Activity top = top();
-        if (top != null) return shadowOf(top).getNextStartedActivityForResult();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        if (top == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) return null;
+            taken.add(intent);
+            return new ShadowActivity.IntentForResult(intent, -1);
+        }
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(top).getNextStartedActivityForResult();
+        } while (started != null && taken.remove(started.intent));
+        // its twin, and any start before it, which one list or the other gave already
+        if (started != null) {
+            Intent seen;
+            do {
+                seen = shadowOf(app).getNextStartedActivity();
+            } while (seen != null && seen != started.intent);
+        }
+        return started;
     }
 
     private void startService(Intent intent) {
@@ -485,11 +711,35 @@ public final class AppHost {
      */
     public void click(String idName, int n) {
         run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
-        View v = need(idName, n);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        View found = need(idName, n), v = found;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !isList(v.getParent())) {
+            v = (View) v.getParent();
+        }
+        if (!found.isEnabled() || !v.isEnabled()) {
+            System.out.println("[host] " + idName + " is disabled");
+            return;
+        }
+        if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+            // a row of a list: the finger's tap goes to the list's item click
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (!v.hasOnClickListeners() && v.getParent() instanceof RecyclerView) {
+            // a RecyclerView row that takes no click itself: the list sees the finger go down and up on it
+            RecyclerView list = (RecyclerView) v.getParent();
+            float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            v.performClick();
+        }
         lastClick = Instant.now();
         pump();
+    }
+
+    private static boolean isList(Object v) {
+        return v instanceof AdapterView || v instanceof RecyclerView;
     }
 
     /** Types into the text field with this id, or into the first text field inside that view. */
@@ -509,6 +759,54 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- the notifications
+
+    /** The app's notifications: each one's title and text, then the texts in its custom view. */
+    public String notifications() {
+        StringBuilder out = new StringBuilder();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            if (n.contentView != null) texts(n.contentView.apply(app, null), out);
+        }
+        return out.length() == 0 ? "no notifications\n" : out.toString();
+    }
+
+    private void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append("  ").append(idName(v) == null ? "-" : idName(v)).append(" \"").append(((TextView) v).getText()).append("\"\n");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A tap on the view with this id name in an app's notification: it sends the PendingIntent set on it. */
+    public void clickNotification(String idName) {
+        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
+        PendingIntent[] tapped = new PendingIntent[1];
+        RemoteViews.InteractionHandler handler = (view, pendingIntent, response) -> {
+            tapped[0] = pendingIntent;
+            return true;
+        };
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            View v = n.contentView == null ? null : n.contentView.apply(app, null, handler);
+            int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            View target = v == null || id == 0 ? null : v.findViewById(id);
+            if (target == null) continue;
+            target.performClick();
+            if (tapped[0] == null) throw new IllegalArgumentException(idName + " in the notification takes no tap");
+            try {
+                tapped[0].send();
+            } catch (PendingIntent.CanceledException e) {
+                System.out.println("[host] " + e);
+            }
+            lastClick = Instant.now();
+            pump();
+            return;
+        }
+        throw new IllegalArgumentException("no notification view " + idName);
     }
 
     /** Back closes the dialog on top if there is one, else goes back in the activity. */

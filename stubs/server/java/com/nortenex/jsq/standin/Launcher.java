@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
  *   wait SECONDS      let the app run
  *   dns NAME          write a DNS query into the VPN's TUN device and print the answer
  *   udp HOST:PORT TEXT  write a UDP datagram into the TUN device and print what comes back
+ *   notification      print the app's notifications; "notification click" taps its connect button
+ *   network off|wifi|mobile  the device loses its network, then gets one of this kind
  *   quit
  * </pre>
  * Not a test: JUnitCore runs it (its name does not match surefire's test patterns).
@@ -47,7 +49,7 @@ public class Launcher {
             AppHost host = new AppHost();
             // by name, so the launcher compiles while parts of the app are still out of the build
             host.launch(Class.forName("com.nortenex.jsq.ui.OpenActivity").asSubclass(android.app.Activity.class));
-            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, quit");
+            System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, notification [click], network off|wifi|mobile, quit");
             while (true) {
                 String line = commands.poll(50, TimeUnit.MILLISECONDS);
                 host.pump();
@@ -89,6 +91,13 @@ public class Launcher {
                             System.out.println(back == null ? "[launcher] no reply" : "reply: " + new String(back, StandardCharsets.UTF_8));
                             break;
                         }
+                        case "notification":
+                            if (w.length > 1 && w[1].equals("click")) host.clickNotification("connect");
+                            else System.out.print(host.notifications());
+                            break;
+                        case "network":
+                            host.network(w.length > 1 ? w[1] : "");
+                            break;
                         case "quit":
                             return;
                         default:

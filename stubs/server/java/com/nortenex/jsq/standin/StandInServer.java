@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A stand-in for the app's server, which cannot be had: it plays the "nodes" of the app's node
@@ -39,6 +42,8 @@ public final class StandInServer implements Closeable {
     private volatile boolean closed;
     /** Prints each request and its result on standard output (the launcher turns it on). */
     public volatile boolean verbose;
+    /** Bytes the stand-in received from the app and sent to it on all its sockets (UidTrafficShadow). */
+    static final AtomicLong fromApp = new AtomicLong(), toApp = new AtomicLong();
 
     private StandInServer() {
     }
@@ -56,7 +61,9 @@ public final class StandInServer implements Closeable {
             }
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
             http.createContext("/index.php/get_nodes", exchange -> {
+                fromApp.addAndGet(exchange.getRequestBody().readAllBytes().length);
                 byte[] body = "POST".equals(exchange.getRequestMethod()) ? s.nodeListBody() : new byte[0];
+                toApp.addAndGet(body.length);
                 exchange.sendResponseHeaders(body.length > 0 ? 200 : 405, body.length > 0 ? body.length : -1);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -144,8 +151,21 @@ public final class StandInServer implements Closeable {
         Backend.Session session = new Backend.Session();
         try (Socket s = socket) {
             s.setTcpNoDelay(true);
-            Wire.Reader in = new Wire.Reader(s.getInputStream());
-            Wire.Writer out = new Wire.Writer(s.getOutputStream());
+            Wire.Reader in = new Wire.Reader(new FilterInputStream(s.getInputStream()) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int n = super.read(b, off, len);
+                    if (n > 0) fromApp.addAndGet(n);
+                    return n;
+                }
+            });
+            Wire.Writer out = new Wire.Writer(new FilterOutputStream(s.getOutputStream()) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                    toApp.addAndGet(len);
+                }
+            });
             Wire.Frame f;
             while ((f = in.read()) != null && f.kind == Wire.KIND_CMD) {
                 switch (f.a) {
@@ -305,8 +325,12 @@ public final class StandInServer implements Closeable {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 socket.receive(p);
+                fromApp.addAndGet(p.getLength());
                 byte[] answer = dnsAnswer(p.getData(), p.getOffset(), p.getLength());
-                if (answer != null) socket.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+                if (answer != null) {
+                    socket.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+                    toApp.addAndGet(answer.length);
+                }
             } catch (IOException e) {
                 return;
             }
