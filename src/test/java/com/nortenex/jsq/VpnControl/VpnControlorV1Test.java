@@ -82,6 +82,66 @@ public class VpnControlorV1Test {
     }
 
     @Test
+    public void theSpeedShowsTheTrafficAUdpExchangeMakes() throws Exception {
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        TextView down = (TextView) host.find("main_view_normal_download", 0);
+        try (DatagramSocket echo = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            Thread t = new Thread(() -> {
+                try {
+                    DatagramPacket p = new DatagramPacket(new byte[1500], 1500);
+                    while (true) {
+                        echo.receive(p);
+                        echo.send(new DatagramPacket(p.getData(), p.getLength(), p.getSocketAddress()));
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            t.start();
+            byte[] data = new byte[1200];
+            for (int i = 0; i < 20 && down.getText().toString().startsWith("0"); i++) {
+                assertArrayEquals(data, host.tun().udp("10.9.9.9", echo.getLocalPort(), data, 5000));
+                host.run(150);
+            }
+        }
+        assertTrue(down.getText().toString(), !down.getText().toString().startsWith("0"));
+    }
+
+    @Test
+    public void theNotificationsConnectButtonDisconnectsAndConnectsAgain() {
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        assertTrue(host.notifications(), host.notifications().contains("region \"US\""));
+        AppHost.Tun first = host.tun();
+        host.clickNotification("connect");
+        assertTrue(host.await(() -> !sessionOf(user) && first.closed(), 10000));
+        host.run(1000);
+        host.clickNotification("connect");
+        assertTrue(host.await(() -> host.tun() != first && sessionOf(user) && AppControl.getInstance().getVpnConnect(), 15000));
+    }
+
+    @Test
+    public void aNewNetworkRestartsTheConnectionOnTheSameTun() throws Exception {
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        AppHost.Tun tun = host.tun();
+        String before = server.nodeSessions().stream().filter(s -> user.equals(s.user())).findFirst().get().id;
+        // the tip the first connections show comes first
+        if (host.await(() -> host.find("dialog_lock_ok", 0) != null, 3000)) host.click("dialog_lock_ok");
+        host.network("off");
+        assertTrue(host.await(() -> host.find("dialog_internet_setting", 0) != null, 5000));
+        host.click("dialog_internet_cancel");
+        host.network("mobile");
+        // a new node login on the new network
+        assertTrue(host.await(() -> server.nodeSessions().stream().anyMatch(s -> user.equals(s.user()) && !s.id.equals(before)), 15000));
+        // the same TUN carries DNS again through the new session (a resolver asks again when a query is lost)
+        String answer = null;
+        for (int i = 0; i < 10 && answer == null; i++) answer = tun.resolve("www.probe-domain.example", 1000);
+        assertEquals("127.0.0.1", answer);
+        assertTrue(host.tun() == tun && !tun.closed());
+    }
+
+    @Test
     public void aPaidNodeWithoutAPlanIsRefusedBeforeConnecting() {
         connect("HK");
         String expired = RuntimeEnvironment.getApplication().getString(R.string.dialog_tip_package_expired);

@@ -2,15 +2,11 @@ package com.nortenex.jsq.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,18 +14,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.CacheStruct.AppListRecord;
 import com.nortenex.jsq.R;
 import com.nortenex.jsq.network.LocalDataManager;
 import com.nortenex.jsq.pojo.ProxyMode;
+import com.nortenex.jsq.standin.AppHost;
+import com.nortenex.jsq.standin.StandInServer;
 import com.nortenex.jsq.ui.ProxySettingActivity;
+import com.nortenex.jsq.ui.StandInSteps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +45,12 @@ public class Dialog2SwitchProxyTest {
         }
     }
 
+    /** The host device, with its other apps installed (AppHost.OTHER_APPS). */
+    private final AppHost appHost = new AppHost();
+
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         LocalDataManager.getInstance().init();
-        for (String name : new String[]{"com.example.mail", "com.example.maps"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
-            shadowOf(app.getPackageManager()).installPackage(info);
-            shadowOf(app.getPackageManager()).setApplicationIcon(name, new ColorDrawable(Color.BLUE));
-        }
     }
 
     @Test
@@ -73,7 +67,7 @@ public class Dialog2SwitchProxyTest {
         assertNull(host.switched);
 
         view.findViewById(R.id.dialog_switch_proxy_chose_setting).performClick();
-        Intent settings = shadowOf(host).getNextStartedActivity();
+        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
         ProxySettingActivity activity = Robolectric.buildActivity(ProxySettingActivity.class, settings).setup().get();
         View progress = activity.findViewById(R.id.activity_chose_app_proxy_progress);
         for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
@@ -83,17 +77,29 @@ public class Dialog2SwitchProxyTest {
         RecyclerView chosen = activity.findViewById(R.id.activity_chose_app_proxy_chose_list);
         RecyclerView others = activity.findViewById(R.id.activity_chose_app_proxy_no_chose_list);
         assertEquals(0, chosen.getAdapter().getItemCount());
-        assertEquals(2, others.getAdapter().getItemCount());
-        clickRow(others, "mail");
+        assertEquals(AppHost.OTHER_APPS.length, others.getAdapter().getItemCount());
+        clickRow(others, "chat");
         assertEquals(1, chosen.getAdapter().getItemCount());
-        assertEquals("com.example.mail", LocalDataManager.getInstance().getString(LocalDataManager.CacheKey.PROXY_APPS));
+        assertEquals("com.example.chat", LocalDataManager.getInstance().getString(LocalDataManager.CacheKey.PROXY_APPS));
         activity.finish();
 
         view.findViewById(R.id.dialog_switch_proxy_chose_yes).performClick();
         assertEquals(ProxyMode.APPS, host.switched);
         assertEquals(ProxyMode.APPS, ProxyMode.getDefaultMode(host));
-        assertEquals(1, AppListRecord.getInstance().getRecordByPackageName("com.example.mail"));
-        assertEquals(0, AppListRecord.getInstance().getRecordByPackageName("com.example.maps"));
+        assertEquals(1, AppListRecord.getInstance().getRecordByPackageName("com.example.chat"));
+        assertEquals(0, AppListRecord.getInstance().getRecordByPackageName("com.example.bank"));
+        host.finish();
+
+        // Connecting in per-app mode lets only the chosen app through the VPN.
+        StandInServer server = StandInServer.shared();
+        StandInSteps.loggedIn(appHost, server, StandInSteps.newName(), "password1");
+        appHost.click("main_view_normal_node");
+        assertTrue(appHost.await(() -> appHost.find("\"US\"", 0) != null, 10000));
+        appHost.click("\"US\"");
+        appHost.click("main_view_normal_progress");
+        assertTrue(appHost.await(() -> appHost.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        assertEquals(Collections.singletonList("com.example.chat"), appHost.tun().allowed);
+        assertEquals(Collections.emptyList(), appHost.tun().disallowed);
     }
 
     private static void clickRow(RecyclerView list, String name) {

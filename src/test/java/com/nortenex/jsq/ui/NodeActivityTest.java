@@ -3,9 +3,10 @@ package com.nortenex.jsq.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.nortenex.jsq.AppControl;
+import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.Backend;
 import com.nortenex.jsq.standin.StandInServer;
@@ -40,9 +41,7 @@ public class NodeActivityTest {
         assertEquals("HK", text(host, "item_node_super_title_name", 1));
 
         // Open the US area as a tap on its row does, and mark its node as a favourite.
-        ExpandableListView list = (ExpandableListView) host.find("node_view_expandable_list", 0);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        host.run(600);
+        host.click("\"US\"");
         assertEquals("Free node", text(host, "item_node_super_name", 0));
         host.click("item_node_super_select");
         host.click("node_view_super_collection");
@@ -53,5 +52,36 @@ public class NodeActivityTest {
         host.click("node_view_back");
         Backend.Account account = server.account(user);
         assertTrue(host.await(() -> account.favourites.equals(Collections.singleton("1")), 5000));
+    }
+
+    private static boolean sessionOn(StandInServer server, String user, String nodeId) {
+        return server.nodeSessions().stream().anyMatch(s -> user.equals(s.user()) && s.nodeId.equals(nodeId));
+    }
+
+    @Test
+    public void anotherNodeWhileConnectedLogsTheOldSessionOutAndConnectsToIt() throws Exception {
+        StandInServer server = StandInServer.shared();
+        AppHost host = new AppHost();
+        String user = StandInSteps.newName();
+        server.addAccount(user, "password1");
+        server.grantPlan(user, 1, 30);
+        StandInSteps.loginScreen(host);
+        host.type("login_view_username", user);
+        host.type("login_view_password", "password1");
+        host.click("login_view_btn_commit");
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && UserInfo.getInstance().isLoginUser(), 5000));
+
+        host.click("main_view_normal_node");
+        assertTrue(host.await(() -> host.find("\"US\"", 0) != null, 10000));
+        host.click("\"US\"");
+        host.click("main_view_normal_progress");
+        assertTrue(host.await(() -> sessionOn(server, user, "1") && AppControl.getInstance().getVpnConnect(), 15000));
+
+        host.click("main_view_normal_node");
+        assertTrue(host.await(() -> host.find("\"HK\"", 0) != null, 10000));
+        host.click("\"HK\"");
+        assertTrue(host.await(() -> !sessionOn(server, user, "1") && sessionOn(server, user, "2")
+                && AppControl.getInstance().getVpnConnect(), 15000));
+        assertEquals("127.0.0.1", host.tun().resolve("www.probe-domain.example", 5000));
     }
 }
