@@ -77,9 +77,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for running the app under Robolectric, and no more: it starts the services the
- * app starts and the activities it opens (with their results and back stack), and keeps the main
- * looper running in step with real time. The Launcher and the tests drive the app through it:
- * the screen as text, clicks and typing by view id name, back.
+ * app starts, the jobs it schedules and the activities it opens (with their results and back
+ * stack), and keeps the main looper running in step with real time. The Launcher and the tests
+ * drive the app through it: the screen as text, clicks and typing by view id name, back, the
+ * notifications, the device's network.
  */
 public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
