@@ -3,6 +3,7 @@ package com.nortenex.jsq.ui;
 import static org.junit.Assert.assertTrue;
 
 import com.nortenex.jsq.AppControl;
+import com.nortenex.jsq.VpnControl.VpnControlorV1;
 import com.nortenex.jsq.network.LocalDataManager;
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
@@ -57,5 +58,11 @@ public final class StandInSteps {
         host.click("login_view_btn_commit");
         assertTrue(host.await(() -> host.top() instanceof MainActivity && user.equals(UserInfo.getInstance().getUsername())
                 && UserInfo.getInstance().isLoginUser(), 5000));
+    }
+
+    /** Stops the VPN a test leaves connected, so that the next test of the run starts without one. */
+    public static void disconnected(AppHost host) {
+        if (!VpnControlorV1.getInstance().isStop()) VpnControlorV1.getInstance().stop();
+        assertTrue(host.await(() -> VpnControlorV1.getInstance().isStop(), 5000));
     }
 }

@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
  *   notice TITLE TEXT   post a notice at the server, shown once from now for a day
  *   banner TEXT       set the main screen's banner at the server ("banner" alone clears it)
  *   track on|off      have the app report its VPN connections, or not
+ *   notification      print the app's notifications; "notification click" taps its connect button
+ *   network off|wifi|mobile  the device loses its network, then gets one of this kind
  *   quit
  * </pre>
  * Not a test: JUnitCore runs it (its name does not match surefire's test patterns).
@@ -51,7 +53,7 @@ public class Launcher {
             // by name, so the launcher compiles while parts of the app are still out of the build
             host.launch(Class.forName("com.nortenex.jsq.ui.OpenActivity").asSubclass(android.app.Activity.class));
             System.out.println("[launcher] ready; commands: screen, click ID[#N], type ID TEXT, back, wait SECONDS, dns NAME, udp HOST:PORT TEXT, "
-                    + "notice TITLE TEXT, banner TEXT, track on|off, quit");
+                    + "notice TITLE TEXT, banner TEXT, track on|off, notification [click], network off|wifi|mobile, quit");
             while (true) {
                 String line = commands.poll(50, TimeUnit.MILLISECONDS);
                 host.pump();
@@ -105,6 +107,13 @@ public class Launcher {
                             break;
                         case "track":
                             server.setTrack("on".equals(w[1]));
+                            break;
+                        case "notification":
+                            if (w.length > 1 && w[1].equals("click")) host.clickNotification("connect");
+                            else System.out.print(host.notifications());
+                            break;
+                        case "network":
+                            host.network(w.length > 1 ? w[1] : "");
                             break;
                         case "quit":
                             return;
