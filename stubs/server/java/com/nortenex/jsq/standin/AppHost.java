@@ -121,15 +121,9 @@ public final class AppHost {
         // handler is set, and the system starts the app's content providers (Robolectric starts
         // them only when first asked for).
         try {
-            Field account = UserInfo.class.getDeclaredField("instance");
-            account.setAccessible(true);
-            account.set(null, null);
-            Field checked = LoginHandler.class.getDeclaredField("isCheck");
-            checked.setAccessible(true);
-            checked.setBoolean(null, false);
-            Field shown = NoticeRecord.class.getDeclaredField("bShow");
-            shown.setAccessible(true);
-            shown.setBoolean(null, false);
+            setStatic(UserInfo.class, "instance", null);
+            setStatic(LoginHandler.class, "isCheck", false);
+            setStatic(NoticeRecord.class, "bShow", false);
             Thread.setDefaultUncaughtExceptionHandler(null);
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
@@ -137,6 +131,12 @@ public final class AppHost {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Other apps installed on the device, with their launcher entries (the per-app proxy lists them). */
@@ -740,7 +740,7 @@ public final class AppHost {
      * clicks); like a touch, a click on a view that takes none goes to the nearest parent that does.
      */
     public void click(String idName, int n) {
-        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
+        spaceTaps();
         View found = need(idName, n), v = found;
         while (!v.hasOnClickListeners() && v.getParent() instanceof View && !isList(v.getParent())) {
             v = (View) v.getParent();
@@ -766,6 +766,11 @@ public final class AppHost {
         }
         lastClick = Instant.now();
         pump();
+    }
+
+    /** Lets the app run until 600 ms have passed since the last tap: the app drops a quicker second tap. */
+    private void spaceTaps() {
+        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
     }
 
     private static boolean isList(Object v) {
@@ -814,7 +819,7 @@ public final class AppHost {
 
     /** A tap on the view with this id name in an app's notification: it sends the PendingIntent set on it. */
     public void clickNotification(String idName) {
-        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
+        spaceTaps();
         PendingIntent[] tapped = new PendingIntent[1];
         RemoteViews.InteractionHandler handler = (view, pendingIntent, response) -> {
             tapped[0] = pendingIntent;
