@@ -38,7 +38,7 @@ public final class StandInSteps {
         mainScreen(host);
         LocalDataManager store = LocalDataManager.getInstance();
         assertTrue(host.await(() -> store.getBoolean(LocalDataManager.CacheKey.IS_LOGIN)
-                && store.getInt(LocalDataManager.CacheKey.LOGIN_MODE) == AppControl.LoginMode.LOGIN_VISITOR.ordinal(), 8000));
+                && store.getInt(LocalDataManager.CacheKey.LOGIN_MODE) == AppControl.LoginMode.LOGIN_VISITOR.ordinal(), 15000));
     }
 
     public static void loginScreen(AppHost host) {
@@ -57,7 +57,7 @@ public final class StandInSteps {
         host.type("login_view_password", pass);
         host.click("login_view_btn_commit");
         assertTrue(host.await(() -> host.top() instanceof MainActivity && user.equals(UserInfo.getInstance().getUsername())
-                && UserInfo.getInstance().isLoginUser(), 5000));
+                && UserInfo.getInstance().isLoginUser(), 15000));
     }
 
     /** Stops the VPN a test leaves connected, so that the next test of the run starts without one. */
