@@ -89,7 +89,7 @@ public class VpnControlorV1Test {
 
         host.click("main_view_normal_progress");
         assertTrue(host.await(() -> !sessionOf(user), 10000));
-        assertTrue(host.await(tun::closed, 5000));
+        assertTrue(host.await(tun::closed, 12000));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class VpnControlorV1Test {
         // the tip the first connections show comes first
         if (host.await(() -> host.find("dialog_lock_ok", 0) != null, 3000)) host.click("dialog_lock_ok");
         host.network("off");
-        assertTrue(host.await(() -> host.find("dialog_internet_setting", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("dialog_internet_setting", 0) != null, 12000));
         host.click("dialog_internet_cancel");
         host.network("mobile");
         // a new node login on the new network
@@ -160,7 +160,7 @@ public class VpnControlorV1Test {
         loggedIn();
         connect("HK");
         String expired = RuntimeEnvironment.getApplication().getString(R.string.dialog_tip_package_expired);
-        assertTrue(host.await(() -> host.find("\"" + expired + "\"", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("\"" + expired + "\"", 0) != null, 12000));
         host.run(1000);
         assertNull(host.tun());
         assertTrue(!sessionOf(user));

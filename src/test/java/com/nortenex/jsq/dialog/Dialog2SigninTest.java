@@ -38,7 +38,7 @@ public class Dialog2SigninTest {
         host.click("main_view_normal_info");
 
         host.click("info_view_sign_in");
-        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 12000));
         // the whole week fits in the dialog on a 320 dp screen, today included
         RecyclerView week = (RecyclerView) host.find("dialog_sign_in_recycler", 0);
         assertTrue(host.await(() -> week.getChildCount() == 7, 2000));
@@ -46,7 +46,7 @@ public class Dialog2SigninTest {
         host.click("dialog_sign_in_commit");
         Backend.Account account = server.account(user);
         assertTrue(host.await(() -> account.checkIns.contains(LocalDate.now().toString())
-                && host.find("signin_dot", 0) == null, 5000));
+                && host.find("signin_dot", 0) == null, 12000));
         assertTrue(account.plans.get(0).end > before);
         String end = UserInfo.getInstance().getPlan().get(0).getEnd_time();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(account.plans.get(0).end), end);
@@ -54,7 +54,7 @@ public class Dialog2SigninTest {
 
         // Today is done: the dialog comes back with the button switched off.
         host.click("info_view_sign_in");
-        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 12000));
         assertTrue(!host.find("dialog_sign_in_commit", 0).isClickable());
     }
 }

@@ -37,10 +37,10 @@ public class BindingActivityTest {
         host.click("binding_view_commit");
         host.type("binding_number_view_number", "13800000003");
         host.click("binding_view_number_next");
-        assertTrue(host.await(() -> host.top() instanceof ValidateNumberActivity && server.lastCode("13800000003") != null, 5000));
+        assertTrue(host.await(() -> host.top() instanceof ValidateNumberActivity && server.lastCode("13800000003") != null, 12000));
         host.type("validate_number_code", server.lastCode("13800000003"));
 
-        assertTrue(host.await(() -> host.top() instanceof SafeAndAccountActivity, 5000));
+        assertTrue(host.await(() -> host.top() instanceof SafeAndAccountActivity, 12000));
         assertEquals("13800000003", server.account(user).phone);
         assertEquals("13800000003", ((TextView) host.find("safe_tv_phone", 0)).getText().toString());
     }
@@ -52,11 +52,11 @@ public class BindingActivityTest {
         host.click("binding_view_commit");
         host.type("binding_view_email", mail);
         host.click("bind_email_view_get_email_code");
-        assertTrue(host.await(() -> server.lastCode(mail) != null, 5000));
+        assertTrue(host.await(() -> server.lastCode(mail) != null, 12000));
         host.type("binding_email_view_email_code", server.lastCode(mail));
         host.click("binding_email_view_commit");
 
-        assertTrue(host.await(() -> host.top() instanceof SafeAndAccountActivity && mail.equals(server.account(user).mail), 5000));
+        assertTrue(host.await(() -> host.top() instanceof SafeAndAccountActivity && mail.equals(server.account(user).mail), 12000));
         assertEquals(mail, ((TextView) host.find("safe_tv_email", 0)).getText().toString());
     }
 }

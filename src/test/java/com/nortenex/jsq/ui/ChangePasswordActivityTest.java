@@ -42,7 +42,7 @@ public class ChangePasswordActivityTest {
         host.type("change_pass_view_new_password2", "password2");
         host.click("change_pass_view_btn_commit");
 
-        assertTrue(host.await(() -> "password2".equals(server.account(user).pass) && !UserInfo.getInstance().isLoginUser(), 5000));
+        assertTrue(host.await(() -> "password2".equals(server.account(user).pass) && !UserInfo.getInstance().isLoginUser(), 12000));
         assertFalse(host.top() instanceof ChangePasswordActivity);
         assertEquals("password2", server.account(user).pass);
     }

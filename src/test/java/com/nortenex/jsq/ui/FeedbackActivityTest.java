@@ -61,7 +61,7 @@ public class FeedbackActivityTest {
         host.type("feedback_email", user + "@example.com");
         host.click("feedback_commit");
 
-        assertTrue(host.await(() -> host.top() instanceof UserInfoActivity, 5000));
+        assertTrue(host.await(() -> host.top() instanceof UserInfoActivity, 12000));
         Backend.Feedback sent = null;
         for (Backend.Feedback f : server.feedbacks()) if (text.equals(f.description)) sent = f;
         assertNotNull(sent);

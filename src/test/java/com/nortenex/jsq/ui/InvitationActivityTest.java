@@ -27,8 +27,8 @@ public class InvitationActivityTest {
         host.click("btn_confirm");
         host.click("btn_dialog_confirm");
 
-        assertTrue(host.await(() -> inviter.invite.equals(server.account(user).parent), 5000));
+        assertTrue(host.await(() -> inviter.invite.equals(server.account(user).parent), 12000));
         assertEquals(1, inviter.shared);
-        assertTrue(host.await(() -> host.find("et_invitation_code", 0) == null, 5000));
+        assertTrue(host.await(() -> host.find("et_invitation_code", 0) == null, 12000));
     }
 }

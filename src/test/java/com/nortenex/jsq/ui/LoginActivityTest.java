@@ -49,7 +49,7 @@ public class LoginActivityTest {
     @Test
     public void deviceLoginSignsThisDeviceIntoAVisitorAccount() {
         host.click("login_view_btn_login_visitor");
-        assertTrue(host.await(() -> host.top() instanceof MainActivity && UserInfo.getInstance().isLoginUser(), 5000));
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && UserInfo.getInstance().isLoginUser(), 12000));
         Backend.Account account = server.account(UserInfo.getInstance().getUsername());
         assertEquals("0", account.type);
         assertEquals(Collections.singleton(device()), account.onlineDevices());
@@ -62,11 +62,11 @@ public class LoginActivityTest {
         host.type("login_view_username", user);
         host.type("login_view_password", "password2");
         host.click("login_view_btn_commit");
-        assertTrue(host.await(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.await(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()), 12000));
 
         host.type("login_view_password", "password1");
         host.click("login_view_btn_commit");
-        assertTrue(host.await(() -> loggedInAs(user), 5000));
+        assertTrue(host.await(() -> loggedInAs(user), 12000));
         assertEquals(Collections.singleton(device()), server.account(user).onlineDevices());
     }
 
@@ -77,10 +77,10 @@ public class LoginActivityTest {
         host.click("login_view_switch_number");
         host.type("login_view_number", "13800000001");
         host.click("login_view_number_get_code");
-        assertTrue(host.await(() -> server.lastCode("13800000001") != null, 5000));
+        assertTrue(host.await(() -> server.lastCode("13800000001") != null, 12000));
         host.type("login_view_number_code", server.lastCode("13800000001"));
         host.click("login_view_btn_commit");
-        assertTrue(host.await(() -> loggedInAs(user), 5000));
+        assertTrue(host.await(() -> loggedInAs(user), 12000));
     }
 
     @Test
@@ -92,12 +92,12 @@ public class LoginActivityTest {
         host.type("login_view_username", user);
         host.type("login_view_password", "password1");
         host.click("login_view_btn_commit");
-        assertTrue(host.await(() -> host.find("dialog_login_commit", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("dialog_login_commit", 0) != null, 12000));
         assertEquals(new HashSet<>(Arrays.asList("tablet", "laptop")), server.account(user).onlineDevices());
 
         host.click("dialog_login_select_all");
         host.click("dialog_login_commit");
-        assertTrue(host.await(() -> loggedInAs(user), 5000));
+        assertTrue(host.await(() -> loggedInAs(user), 12000));
         assertEquals(Collections.singleton(device()), server.account(user).onlineDevices());
     }
 

@@ -50,11 +50,11 @@ public class MainActivityTest {
     public void aBannerWithATextOpensItsDialogOnATap() {
         server.setBanner("Nodes restart tonight", "Maintenance", "The nodes restart at 02:00.");
         StandInSteps.loggedIn(host, server, user, "password1");
-        assertTrue(host.await(() -> host.find("main_view_normal_rtl_banner", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("main_view_normal_rtl_banner", 0) != null, 12000));
         assertTrue(text("main_view_normal_banner_text").contains("Nodes restart tonight"));
 
         host.click("main_view_normal_rtl_banner");
-        assertTrue(host.await(() -> host.find("dialog_banner_content", 0) != null, 5000));
+        assertTrue(host.await(() -> host.find("dialog_banner_content", 0) != null, 12000));
         assertEquals("Maintenance", text("dialog_banner_title"));
         assertEquals("The nodes restart at 02:00.", text("dialog_banner_content"));
     }

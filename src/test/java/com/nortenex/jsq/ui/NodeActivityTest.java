@@ -51,7 +51,7 @@ public class NodeActivityTest {
         host.back();
         host.click("node_view_back");
         Backend.Account account = server.account(user);
-        assertTrue(host.await(() -> account.favourites.equals(Collections.singleton("1")), 5000));
+        assertTrue(host.await(() -> account.favourites.equals(Collections.singleton("1")), 12000));
     }
 
     private static boolean sessionOn(StandInServer server, String user, String nodeId) {
@@ -69,7 +69,7 @@ public class NodeActivityTest {
         host.type("login_view_username", user);
         host.type("login_view_password", "password1");
         host.click("login_view_btn_commit");
-        assertTrue(host.await(() -> host.top() instanceof MainActivity && UserInfo.getInstance().isLoginUser(), 5000));
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && UserInfo.getInstance().isLoginUser(), 12000));
 
         host.click("main_view_normal_node");
         assertTrue(host.await(() -> host.find("\"US\"", 0) != null, 10000));

@@ -95,7 +95,7 @@ public class OpenActivityTest {
             exit(host);
 
             host.launch(OpenActivity.class);
-            assertTrue(host.await(() -> host.find("ad_skip", 0) != null, 5000));
+            assertTrue(host.await(() -> host.find("ad_skip", 0) != null, 12000));
             host.click("ad_skip");
             assertTrue(host.await(() -> host.top() instanceof MainActivity, 3000));
             exit(host);

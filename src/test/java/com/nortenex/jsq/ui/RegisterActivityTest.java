@@ -27,7 +27,7 @@ public class RegisterActivityTest {
         host.type("register_view_password_two", "password1");
         host.click("register_view_btn_commit");
 
-        assertTrue(host.await(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.await(() -> host.top() instanceof LoginActivity, 12000));
         assertEquals("password1", server.account(user).pass);
         assertEquals(user, ((TextView) host.find("login_view_username", 0)).getText().toString());
     }

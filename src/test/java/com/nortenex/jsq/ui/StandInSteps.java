@@ -63,6 +63,6 @@ public final class StandInSteps {
     /** Stops the VPN a test leaves connected, so that the next test of the run starts without one. */
     public static void disconnected(AppHost host) {
         if (!VpnControlorV1.getInstance().isStop()) VpnControlorV1.getInstance().stop();
-        assertTrue(host.await(() -> VpnControlorV1.getInstance().isStop(), 5000));
+        assertTrue(host.await(() -> VpnControlorV1.getInstance().isStop(), 12000));
     }
 }

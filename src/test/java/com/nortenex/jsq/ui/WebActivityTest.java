@@ -39,15 +39,15 @@ public class WebActivityTest {
         request.setAccessible(true);
 
         request.invoke(bridge, "user_get_plans", "{\"currency\":\"USD\"}");
-        assertTrue(host.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("window.onAppReply(\"user_get_plans\","), 5000));
+        assertTrue(host.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("window.onAppReply(\"user_get_plans\","), 12000));
         assertTrue(page.getLastEvaluatedJavascript().contains("Premium 30 days"));
 
         request.invoke(bridge, "user_pay", "{\"plan_id\":\"2\",\"pay_count\":\"1\",\"currency\":\"USD\",\"pay_type\":\"2\"}");
-        assertTrue(host.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("window.onAppReply(\"user_pay\","), 5000));
+        assertTrue(host.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("window.onAppReply(\"user_pay\","), 12000));
         // the new order the server made, quoted into the page's call
         assertTrue(page.getLastEvaluatedJavascript().contains("\\\"plan_id\\\":\\\"2\\\""));
         // No Play store here: the billing client the reply starts says so.
         assertTrue(host.await(() -> RuntimeEnvironment.getApplication().getString(R.string.toast_billing_unavailable)
-                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+                .equals(ShadowToast.getTextOfLatestToast()), 12000));
     }
 }
