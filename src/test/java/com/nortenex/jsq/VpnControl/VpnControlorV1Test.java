@@ -69,6 +69,8 @@ public class VpnControlorV1Test {
         connect("US");
         assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
         assertTrue(sessionOf(user));
+        // the link check's toast, every second while connected
+        assertTrue(host.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("Link quality: \\S.*"), 5000));
         AppHost.Tun tun = host.tun();
         assertEquals("127.0.0.1", tun.resolve("www.probe-domain.example", 5000));
         assertEquals("NXDOMAIN", tun.resolve("nothing.example", 5000));

@@ -43,6 +43,8 @@ public class Dialog2SigninTest {
         RecyclerView week = (RecyclerView) host.find("dialog_sign_in_recycler", 0);
         assertTrue(host.await(() -> week.getChildCount() == 7, 2000));
         assertTrue(week.getChildAt(6).getRight() <= week.getWidth());
+        String offer = ((TextView) host.find("dialog_sign_in_content", 0)).getText().toString();
+        assertTrue(offer, offer.matches("Check in today for (normal|premium) time: \\d+ minutes"));
         host.click("dialog_sign_in_commit");
         Backend.Account account = server.account(user);
         assertTrue(host.await(() -> account.checkIns.contains(LocalDate.now().toString())

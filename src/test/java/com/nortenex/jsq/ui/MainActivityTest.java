@@ -51,7 +51,7 @@ public class MainActivityTest {
         server.setBanner("Nodes restart tonight", "Maintenance", "The nodes restart at 02:00.");
         StandInSteps.loggedIn(host, server, user, "password1");
         assertTrue(host.await(() -> host.find("main_view_normal_rtl_banner", 0) != null, 12000));
-        assertTrue(text("main_view_normal_banner_text").contains("Nodes restart tonight"));
+        assertTrue(text("main_view_normal_banner_text").contains("Nodes restart tonight Details"));
 
         host.click("main_view_normal_rtl_banner");
         assertTrue(host.await(() -> host.find("dialog_banner_content", 0) != null, 12000));
