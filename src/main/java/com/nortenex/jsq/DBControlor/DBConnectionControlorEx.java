@@ -529,14 +529,15 @@ public class DBConnectionControlorEx extends DBNodeSelect
 
     /**
      * A send time of 0 marks the packet as queued but not yet written, which onSendTimeout relies
-     * on. The timer key is the packet context alone.
+     * on. The timer key is the packet context alone. The timer is registered before the packet is
+     * queued, so a reply that arrives fast still finds its entry.
      */
     private void sendPacket(DBPacket packet) {
         packet.setSendTime(0);
+        TimeoutControlor.getInstance().add(packet.getPacketContext(), packet, SocketTypeTimeout.getInstance().getTimeoutFromSocketType(SocketTypeTimeout.SocketType.SocketNomal), this);
+
         m_Outbox.add(packet);
         LogUtils.dLog(getClass().getSimpleName(), "[sendPacket] size:" + m_Outbox.size());
-
-        TimeoutControlor.getInstance().add(packet.getPacketContext(), packet, SocketTypeTimeout.getInstance().getTimeoutFromSocketType(SocketTypeTimeout.SocketType.SocketNomal), this);
     }
 
     /**
