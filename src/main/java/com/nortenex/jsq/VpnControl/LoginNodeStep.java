@@ -193,10 +193,11 @@ public class LoginNodeStep extends VpnStepBase implements VpnStepInterface, Resu
             LogUtils.eLog(getClass().getName(), "[loginNode] packet is null");
         }
         else {
-            sendPackage(connection_new,packet);
-            // The connection moves to Step_Logining only after the send, so selectNextNodeLogin
-            // and loginAll, which scan Step_Connected, skip it from now on.
+            // The connection moves to Step_Logining before the send, so selectNextNodeLogin and
+            // loginAll, which scan Step_Connected, skip it from now on, and a reply that arrives
+            // fast moves it on from there.
             m_connectionManager.addConnection(connection_new,VpnStep.Step_Logining);
+            sendPackage(connection_new,packet);
             ret = true;
         }
         return ret;

@@ -72,14 +72,15 @@ public class TestConnectionStep extends VpnStepBase implements
             connnection.putVpnData((byte) 6, data, data.length, 0);
         }
 
-        // Test state, the 3000 ms DNS timer and the Step_Testing mark are set only if the send
-        // succeeded; a failed send leaves the connection untouched.
+        // Test state, the 3000 ms DNS timer and the Step_Testing mark are set before the send, so
+        // a reply that arrives fast is taken as the test's; a failed send is judged by the timer
+        // like a lost reply.
+        ctx.m_testContext.onStartTest();
+        // The timer name ends with the connection id so each connection has its own timer;
+        // onTimeout matches it by prefix.
+        TimeoutControlor.getInstance().add(getClass().getName()+TIMER_CONNECTION_DNS_TESTED + ":" + connnection.getConnectionId(), connnection,3000, this);
+        m_connectionManager.addConnection(connnection, VpnStep.Step_Testing);
         if(connnection.sendVpn()){
-            ctx.m_testContext.onStartTest();
-            // The timer name ends with the connection id so each connection has its own timer;
-            // onTimeout matches it by prefix.
-            TimeoutControlor.getInstance().add(getClass().getName()+TIMER_CONNECTION_DNS_TESTED + ":" + connnection.getConnectionId(), connnection,3000, this);
-            m_connectionManager.addConnection(connnection, VpnStep.Step_Testing);
             LogUtils.dLog("testConnection","[testConnection] id:"+ connnection.getConnectId() +"  ip:"+connnection.getHost() + "  dest ip:" + ctx.m_destNode.getIp()
                  + "  sended:" + connnection.getSended() + "   reviced:" + connnection.getReviced() );
             LogUtils.fLog("vpn_log", getClass().getSimpleName(),"[testConnection] id:"+ connnection.getConnectId() +"  ip:"+connnection.getHost() + "  dest ip:" + ctx.m_destNode.getIp(), true);
