@@ -47,6 +47,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortenex.jsq.CmdManagr.LoginHandler;
+import com.nortenex.jsq.DBControlor.DBConnectionControlorEx;
+import com.nortenex.jsq.MainService;
+import com.nortenex.jsq.NetworkFramework.NetworkBase;
+import com.nortenex.jsq.ResultData.ResultDispatcher;
+import com.nortenex.jsq.VpnControl.NodeServerLogout;
+import com.nortenex.jsq.common.TimeoutControlor;
+import com.nortenex.jsq.network.TimerTaskScheduled;
 import com.nortenex.jsq.pojo.NoticeRecord;
 import com.nortenex.jsq.pojo.UserInfo;
 
@@ -66,6 +73,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -114,23 +122,50 @@ public final class AppHost {
         } else if (netIds > 100) {
             useNetwork(cm, network, transport);
         }
+        AppHost last = current;
         current = this;
-        // Each run is a new process: the account the app keeps in memory is read again from its
-        // store, the login reply's notices and files are looked at again on the first login
-        // (LoginHandler) and stored notices replayed once (NoticeRecord), only the platform's crash
-        // handler is set, and the system starts the app's content providers (Robolectric starts
-        // them only when first asked for).
+        // Each run is a new process: only the platform's crash handler is set, the last run's
+        // threads and scheduled work end with it (endRun), the account the app keeps in memory is
+        // read again from its store, the login reply's notices and files are looked at again on the
+        // first login (LoginHandler) and stored notices replayed once (NoticeRecord), and the
+        // system starts the app's content providers (Robolectric starts them only when first asked
+        // for).
         try {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            if (last != null) last.endRun();
             setStatic(UserInfo.class, "instance", null);
             setStatic(LoginHandler.class, "isCheck", false);
             setStatic(NoticeRecord.class, "bShow", false);
-            Thread.setDefaultUncaughtExceptionHandler(null);
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
             }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends this run as its process would end: the app's main service started its network, timer,
+     * result and control threads and its scheduler once for the process, and a new run's service
+     * starts them again on the same objects. So they are stopped as the service's release stops
+     * them (its popup queue aside, which the app starts once for the class), the network thread is
+     * waited for, and the next run gets a scheduler of its own.
+     */
+    private void endRun() throws ReflectiveOperationException, InterruptedException {
+        if (services.stream().noneMatch(s -> s instanceof MainService)) return;
+        Field boss = NetworkBase.class.getDeclaredField("m_bossThread");
+        boss.setAccessible(true);
+        Thread network = (Thread) boss.get(NetworkBase.getInstance());
+        TimerTaskScheduled.getInstance().shutdownNow();
+        DBConnectionControlorEx.getInstance().stop();
+        ResultDispatcher.getInstance().stop();
+        NodeServerLogout.getInstance().stop();
+        NetworkBase.getInstance().stop();
+        TimeoutControlor.getInstance().stop();
+        network.join(5000);
+        Constructor<TimerTaskScheduled> scheduler = TimerTaskScheduled.class.getDeclaredConstructor();
+        scheduler.setAccessible(true);
+        setStatic(TimerTaskScheduled.class, "instance", scheduler.newInstance());
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
