@@ -42,10 +42,12 @@ public class NodeActivityTest {
 
         // Open the US area as a tap on its row does, and mark its node as a favourite.
         host.click("\"US\"");
+        assertTrue(host.await(() -> host.find("item_node_super_name", 0) != null, 3000));
         assertEquals("Free node", text(host, "item_node_super_name", 0));
         host.click("item_node_super_select");
         host.click("node_view_super_collection");
         assertTrue(host.top() instanceof CollectionActivity);
+        assertTrue(host.await(() -> host.find("item_collection_name", 0) != null, 3000));
         assertTrue(text(host, "item_collection_name", 0).startsWith("Free node"));
 
         host.back();
