@@ -60,6 +60,7 @@ import com.nortenex.jsq.pojo.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -122,25 +123,41 @@ public final class AppHost {
         } else if (netIds > 100) {
             useNetwork(cm, network, transport);
         }
-        AppHost last = current;
         current = this;
-        // Each run is a new process: only the platform's crash handler is set, the last run's
-        // threads and scheduled work end with it (endRun), the account the app keeps in memory is
-        // read again from its store, the login reply's notices and files are looked at again on the
-        // first login (LoginHandler) and stored notices replayed once (NoticeRecord), and the
-        // system starts the app's content providers (Robolectric starts them only when first asked
-        // for).
+        // Each run is a new process: the last run ended before this run's application was created
+        // (NewProcess), the account the app keeps in memory is read again from its store, the login
+        // reply's notices and files are looked at again on the first login (LoginHandler) and
+        // stored notices replayed once (NoticeRecord), and the system starts the app's content
+        // providers (Robolectric starts them only when first asked for).
         try {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-            if (last != null) last.endRun();
             setStatic(UserInfo.class, "instance", null);
             setStatic(LoginHandler.class, "isCheck", false);
             setStatic(NoticeRecord.class, "bShow", false);
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
             }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | InterruptedException e) {
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the last test's run before Robolectric creates the next test's application, as a
+     * process ends before the next one starts: a thread of the last run that went on after the new
+     * application's onCreate wrote into its store (a timed auto-login's reply logged the next run
+     * in as the last run's user). Only the platform's crash handler is left set.
+     */
+    public static final class NewProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            if (current == null) return;
+            try {
+                current.endRun();
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            current = null;
         }
     }
 
