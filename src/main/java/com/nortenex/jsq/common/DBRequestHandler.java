@@ -68,11 +68,13 @@ public class DBRequestHandler implements ResultInterface, TimeoutInterface {
         // The pooled map is returned after the send, so the send must not keep a reference to it.
         Map m = CmdParamPoolManager.getInstance().getItem();
         converParamsToMap(m, params);
-        boolean res = sendCmd4Request(tag, cmd, type, m, showLoading);
-        // The loading notice is shown only when the send succeeded and loading was asked for.
-        if (res && showLoading){
+        // The loading notice goes out before the request is queued, so that it is broadcast before
+        // the reply's result: a reply read while it still waited came first, and the loading view
+        // then covered the result. Every caller gives a command, so the request is queued.
+        if (showLoading){
             ViewBroadcastNotify.showLogingNotify(tag);
         }
+        boolean res = sendCmd4Request(tag, cmd, type, m, showLoading);
         CmdParamPoolManager.getInstance().releaseItem(m);
         return res;
     }
@@ -81,10 +83,10 @@ public class DBRequestHandler implements ResultInterface, TimeoutInterface {
         m_callback.put(tag, callback);
         Map m = CmdParamPoolManager.getInstance().getItem();
         converParamsToMap(m, params);
-        boolean res = sendCmd6Request(tag, cmd, type, m, showLoading, cmd6SubEnum, object);
-        if (res && showLoading){
+        if (showLoading){
             ViewBroadcastNotify.showLogingNotify(tag);
         }
+        boolean res = sendCmd6Request(tag, cmd, type, m, showLoading, cmd6SubEnum, object);
         CmdParamPoolManager.getInstance().releaseItem(m);
         return res;
     }
