@@ -88,7 +88,7 @@ public class NodeBettweenData {
         do {
 
             // 延迟为负、列表为空或不小于末尾延迟时追加到末尾
-            if (value <0 || list.isEmpty() || value >= list.getLast().getDelay()){
+            if (value <0 || list.isEmpty() || (list.getLast().getDelay() >= 0 && value >= list.getLast().getDelay())){
 
                 list.addLast(node);
 
@@ -100,7 +100,11 @@ public class NodeBettweenData {
 
                 int j = 0;
                 Iterator<NodeDataBean> it = list.iterator();
-                while(it.hasNext() && it.next().getDelay() <= value) j++;
+                while(it.hasNext()) {
+                    int d = it.next().getDelay();
+                    if (d < 0 || d > value) break;
+                    j++;
+                }
                 list.add(j, node);
 
             }
