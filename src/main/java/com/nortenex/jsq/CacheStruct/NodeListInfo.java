@@ -116,12 +116,15 @@ public class NodeListInfo {
      */
     public void setNodesList(List<Nodes> nodesList,long updateTime) {
         lock.lock();
-        this.nodesList = nodesList;
-        initNodesList();
-        if(updateTime!=-1) {
-            lastUpdateTime = updateTime;
+        try {
+            this.nodesList = nodesList;
+            initNodesList();
+            if(updateTime!=-1) {
+                lastUpdateTime = updateTime;
+            }
+        } finally {
+            lock.unlock();
         }
-        lock.unlock();
     }
 
     /**
@@ -236,19 +239,23 @@ public class NodeListInfo {
      */
     private void initNodesList(){
         lock.lock();
-        nodeListNormal.clear();
-        nodelListSuper.clear();
+        try {
+            nodeListNormal.clear();
+            nodelListSuper.clear();
 
-        spliteNodeList(nodesList,nodeListNormal,nodelListSuper);
-        sortNodeList(nodeListNormal);
-        sortNodeList(nodelListSuper);
-        lock.unlock();
+            spliteNodeList(nodesList,nodeListNormal,nodelListSuper);
+            sortNodeList(nodeListNormal);
+            sortNodeList(nodelListSuper);
+        } finally {
+            lock.unlock();
+        }
     }
 
     //根据普通的节点,分别得到普通的和高级的集合列表
     private void spliteNodeList(List<Nodes> sourceList,List<Nodes> normalList,List<Nodes> superList){
 
         lock.lock();
+        try {
         for(Nodes nodes:sourceList){
             List<Nodes.NodeBean> nodeNormalBeans=null;
             List<Nodes.NodeBean> nodeSuperBeans=null;
@@ -295,7 +302,9 @@ public class NodeListInfo {
                 superList.add(t_nodesSuper);
             }
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
 
     }
 
@@ -565,6 +574,7 @@ public class NodeListInfo {
     //pre:列表要初始化和排序
     public void calcAreaDelay(boolean bInChina){
         lock.lock();
+        try {
         //0.获取所有直连的节点的延时信息
         Map<Nodes.NodeBean,Integer> directNodesDelay=new HashMap<>();
         List<Nodes.NodeBean> timeoutNodes=new LinkedList<>();
@@ -596,7 +606,9 @@ public class NodeListInfo {
         //3.重新排序
         sortNodeList(nodeListNormal);
         sortNodeList(nodelListSuper);
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
     }
 
 
@@ -609,6 +621,7 @@ public class NodeListInfo {
 
         LinkedList<Nodes.NodeBean> transNodes=new LinkedList<>();
         lock.lock();
+        try {
         LogUtils.eLog(getClass().getName(),"[getTransNodes]: " +
                 "[inChina]:"+bInChina +
                 "[vip type]:"+vipLevel+
@@ -646,7 +659,9 @@ public class NodeListInfo {
                 LogUtils.dLog(getClass().getName(), "[getTransNodes]: [name]:" + nodeBean.getName());
             }
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
 
         return transNodes;
     }
