@@ -269,7 +269,7 @@ public class DBConnectionControlor extends DBNodeSelect implements ConnectionInt
             if (packet.getProtocol() == Cmd.CMD5) {
                 onNodeOptResult((Nodes.NodeBean) connection.getContext(), false);
                 isNeed = true;
-            }else if(packet.getCmd().equals(CmdServer.USER_HELLO)){
+            }else if(packet.getCmd().equals(CmdServer.USER_HELLO.getValue())){
                 onNodeOptResult((Nodes.NodeBean) connection.getContext(), false);
                 isNeed = true;
             }else {
@@ -366,7 +366,7 @@ public class DBConnectionControlor extends DBNodeSelect implements ConnectionInt
     }
     protected void OnCmd4Result(DBResult dbResult,TcpConnectionY connection){
         LogUtils.dLog(getClass().getName(),"[OnCmd4Result] cmd:"+dbResult.api+"   ip:"+connection.getHost()+"  port:"+connection.getPort()+"   id:"+connection.getConnectId());
-        if(dbResult.api.equals(CmdServer.USER_HELLO)){
+        if(dbResult.api.equals(CmdServer.USER_HELLO.getValue())){
             // At most two connections are kept; a third one that completes the hello is closed.
             if(!addConnection(connection,2)){
                 connection.close();
