@@ -361,7 +361,7 @@ public class DBConnectionControlorEx extends DBNodeSelect
             if (sendPacket.getProtocol() == Cmd.CMD5) {
                 onNodeOptResult((Nodes.NodeBean) connection.getContext(), false);
                 needClose = true;
-            } else if (sendPacket.getCmd().equals(CmdServer.USER_HELLO)) {
+            } else if (CmdServer.USER_HELLO.getValue().equals(sendPacket.getCmd())) {
                 onNodeOptResult((Nodes.NodeBean) connection.getContext(), false);
                 needClose = true;
             } else {
