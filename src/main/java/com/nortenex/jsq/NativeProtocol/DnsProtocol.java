@@ -210,10 +210,8 @@ public class DnsProtocol{
             section.m_name = name.toString();
             skip = 2;
         }else{
-            int size = next & 0x3FFF;
-            parseString(offset + 2, size, name);
+            skip = parseString(offset, name);
             section.m_name = name.toString();
-            skip = size + 2;
         }
 
 
