@@ -43,10 +43,10 @@ public class TcpProtocol {
 	}
 	public TcpProtocol setHeaderLen(int iLen){
 		byte b= m_context.readByte(iHeaderLen);                                         // 原始
-		// The new nibble is ORed in without first clearing the old one, so this is only correct
-		// when the high nibble is 0. For example, 20 bytes gives 5<<4, which is 0x50.
+		// The old high nibble is cleared before the new nibble is ORed in, and the low nibble is
+		// kept. For example, 20 bytes gives 5<<4, which is 0x50.
 		byte hi=(byte) (((byte) (iLen / 4)) << 4);                                  // 以4字节为单位，放入高4位
-		m_context.writeByte(iHeaderLen,(byte)(hi|b));
+		m_context.writeByte(iHeaderLen,(byte)(hi|(b&0x0F)));
 		return this;
 	}
 	public int getHeaderLen(){
@@ -61,9 +61,9 @@ public class TcpProtocol {
 		return m_context.readByte(iFlags)&0x3F; //只关注后6位
 	}
 	public int getWindow(){
-		// The window is returned as a signed short widened to int, so values of 0x8000 and above
-		// come out negative.
-		return m_context.readShort(iWindow,ByteOrder.BIG_ENDIAN);
+		// The window is returned as an unsigned 16-bit value, so values of 0x8000 and above
+		// stay positive.
+		return m_context.readShort(iWindow,ByteOrder.BIG_ENDIAN) & 0xFFFF;
 	}
 	public  TcpProtocol setSeqNumber(int seq){
 		m_context.writeInt(iSeqNumber,seq,ByteOrder.BIG_ENDIAN);
