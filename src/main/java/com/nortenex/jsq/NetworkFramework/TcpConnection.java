@@ -197,10 +197,15 @@ public abstract class TcpConnection extends ConnectionBase implements ChannelInt
 					readed += once;
 				}
 				key.interestOps(key.interestOps()| SelectionKey.OP_READ); //注册读通知
-				// A read of -1 means end of stream; any bytes read in this pass before it are not
-				// handed to onReaded().
+				// A read of -1 means end of stream; any bytes read in this pass before it are
+				// handed to onReaded() before the connection is closed.
 				if(once == -1)//====1:与服务器的连接已经断开
 				{
+					if(readed > 0)
+					{
+						m_lastReviceTime = System.currentTimeMillis();
+						onReaded(m_revBuffer,readed);
+					}
 					LogUtils.dLog(getClass().getName(),"[onReadable] server close!  ip:"+  m_host+"  id:"+ m_id);
 					close();
 					eventNotify(ConnectionEvent.CE_CLOSE, null);//通知连接关闭
@@ -244,6 +249,7 @@ public abstract class TcpConnection extends ConnectionBase implements ChannelInt
 	{
 		synchronized (m_waitSend)
 		{
+			m_isBusy.set(false);
 			m_waitSend.notify();
 		}
 
@@ -361,7 +367,10 @@ public abstract class TcpConnection extends ConnectionBase implements ChannelInt
 						{
 							// Blocks until onWritable() notifies; the OP_WRITE interest is set
 							// first so the selector can report writability and wake this thread.
-							m_waitSend.wait();
+							while(m_isBusy.get())
+							{
+								m_waitSend.wait();
+							}
 						}
 						m_isBusy.set(false);
 					}
