@@ -66,9 +66,10 @@ public class TcpConnectionY
         if ((int)(nowSec-m_SendedLastSec)<m_sendArraySize)
         {
             // If the last write was this same second all ten slots are summed; otherwise only the
-            // slots from the last written second backwards are summed. For example, last write at
-            // 1003 and now 1005 sums slots 3, 2 and 1.
-            count=(nowSec-m_SendedLastSec)==0? m_sendArraySize:(int)(nowSec-m_SendedLastSec);
+            // slots from the last written second backwards that are still within the last ten
+            // seconds are summed. For example, last write at 1003 and now 1005 sums slots 3, 2,
+            // 1, 0, 9, 8, 7 and 6.
+            count=Math.min(m_sendArraySize, m_sendArraySize-(int)(nowSec-m_SendedLastSec));
             int index=(int)(m_SendedLastSec%m_sendArraySize);
             // Walks backwards and wraps from index -1 to the last slot, so 1 then 0 then 9.
             for (int i=0;i<count;i++,index--)
@@ -92,7 +93,7 @@ public class TcpConnectionY
         // Same windowed sum as getSended, over the receive ring and its own lock.
         if ((int)(nowSec-m_RevicedLastSec)<m_reviceArraySize)
         {
-            count=(nowSec-m_RevicedLastSec)==0? m_reviceArraySize:(int)(nowSec-m_RevicedLastSec);
+            count=Math.min(m_reviceArraySize, m_reviceArraySize-(int)(nowSec-m_RevicedLastSec));
             int index=(int)(m_RevicedLastSec%m_reviceArraySize);
             for (int i=0;i<count;i++,index--)
             {
@@ -282,6 +283,11 @@ public class TcpConnectionY
        // Releases the context after the socket closes, so no read can use the id after it is
        // freed.
        ContextManager.getInstance().releaseContext(m_contextIndex);
+       if (m_testConntextIndex!=0)
+       {
+           ContextManager.getInstance().releaseContext(m_testConntextIndex);
+           m_testConntextIndex=0;
+       }
     }
     protected String buildLocalContext()
     {
