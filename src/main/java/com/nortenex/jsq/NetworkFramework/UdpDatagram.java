@@ -19,8 +19,9 @@ public class UdpDatagram {
         // in the log.
         short dnsSendID=(short)(int)((Math.random()*100000)%65535);
         LogUtils.dLog(UdpDatagram.class.getSimpleName(), "dns send"+" id:"+dnsSendID+"   domain:" + testDomian+"    dns address:" + testDns);
+        DatagramSocket dns_cli = null;
         try {
-            DatagramSocket dns_cli = new DatagramSocket();
+            dns_cli = new DatagramSocket();
             // The socket is protected before it is used so the query can go outside the VPN
             // tunnel.
             NetworkBase.getInstance().protectSocket(dns_cli);
@@ -51,6 +52,12 @@ public class UdpDatagram {
         catch(Exception e)
         {
             LogUtils.eLog(UdpDatagram.class.getSimpleName(), "[send] error!"+e.getMessage()+ "    dns send"+" id:"+dnsSendID+"   domain:" + testDomian+"    dns address:" + testDns);
+        }
+        finally
+        {
+            if (dns_cli != null) {
+                dns_cli.close();
+            }
         }
       return ret;
     }
