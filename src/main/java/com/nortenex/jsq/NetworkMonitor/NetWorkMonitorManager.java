@@ -17,6 +17,7 @@ import com.nortenex.jsq.utils.NetStateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetWorkMonitorManager {
 
@@ -85,10 +86,10 @@ public class NetWorkMonitorManager {
     }
 
     /**
-     * Plain ArrayList with no locking; register or unregister while a notify loop iterates on the
-     * callback thread can throw ConcurrentModificationException.
+     * Copy-on-write list; register or unregister may run while a notify loop iterates on the
+     * callback thread, which sees a stable snapshot.
      */
-    List<NetWorkStatusChange> netWorkStateChangedHandlers = new ArrayList<>();
+    List<NetWorkStatusChange> netWorkStateChangedHandlers = new CopyOnWriteArrayList<>();
 
     /**
      * Duplicates are not filtered, so registering the same handler twice delivers each event
