@@ -194,6 +194,7 @@ public class NetworkChangeNotification implements NetWorkMonitorManager.NetWorkS
      */
     private boolean sendDns() {
         if (testing.compareAndSet(false, true)) {
+            dnsResult.set(false);
             mThread = new Thread(this);
             mThread.start();
         }
@@ -206,9 +207,7 @@ public class NetworkChangeNotification implements NetWorkMonitorManager.NetWorkS
 
             }
         }
-        testing.set(false);
-        // If the wait times out before the probe finishes, this returns the result of the previous
-        // probe.
+        // If the wait times out before the probe finishes, this returns false.
         return dnsResult.get();
     }
 
@@ -220,6 +219,7 @@ public class NetworkChangeNotification implements NetWorkMonitorManager.NetWorkS
                 boolean state = UdpDatagram.checkDns(domain, server);
                 if (state) {
                     dnsResult.set(true);
+                    testing.set(false);
                     synchronized (resultEvent) {
                         resultEvent.notify();
                     }
@@ -228,6 +228,7 @@ public class NetworkChangeNotification implements NetWorkMonitorManager.NetWorkS
             }
         }
         dnsResult.set(false);
+        testing.set(false);
     }
 
     private class AdapterInfo {
