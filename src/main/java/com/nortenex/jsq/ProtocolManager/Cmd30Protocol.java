@@ -54,7 +54,8 @@ public class Cmd30Protocol extends NodeProtocol
                 size = getStringParamsSize(p.getDestHost() + ":" + p.getDestPort());
                 break;
             case CALC_SESSION_BUFFER_SIZE:
-                size = getStringParamsSize(p.getDestHost() + ":" + p.getDestPort(), p.getSession(), p.getNormalParam().getConnectData());
+                size = getStringParamsSize(p.getDestHost() + ":" + p.getDestPort(), p.getSession(), p.getNormalParam().getConnectData(),
+                        p.getForwardHost()) + 2 + 1;
                 break;
             case CALC_LOGOUT_BUFFER_SIZE:
                 size = getStringParamsSize(p.getDestHost() + ":" + p.getDestPort(), p.getSession());
