@@ -143,8 +143,9 @@ public class MyVpnService extends VpnService
             }
         }
         else {
-            // On failure the state stays VS_STARTING, and a later start intent cannot pass the
+            // On failure the state returns to VS_STOPED, so a later start intent can pass the
             // compareAndSet.
+            m_vpnState.set(VpnState.VS_STOPED);
             if( null != m_callback){
                 m_callback.onStartCallback(false,msg);
             }
