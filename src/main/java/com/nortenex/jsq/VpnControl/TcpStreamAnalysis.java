@@ -111,7 +111,7 @@ public class TcpStreamAnalysis implements PoolManagerInterface {
                 return ;	// SYN+ACK 不处理
             }
 
-            if ((nTcpFlag & 0x01) != 0) {	// FIN
+            if (((nTcpFlag & 0x01) != 0) || ((nTcpFlag & 0x04) != 0)) {	// FIN 或 RST
                 onCloseTcp(key, ip, tcp, tcpContext);
                 return;
             }
