@@ -47,8 +47,8 @@ public class VpnControlorV1 implements NetworkChangeNotification.NetworkChangeNo
 
     /**
      * Returns false and reports SELECT_NODES_FAILD when config is null, there is no network, or a
-     * pipeline already exists. The failure event is always sent with bStartd false, so it goes
-     * through onStartFail's not-started branch.
+     * pipeline already exists. The failure event is sent with bStartd false, and only when no
+     * pipeline exists, so a running pipeline is never reported as failed.
      */
     public boolean start(ChooseConfig config) {
         String strMsg = "";
@@ -106,10 +106,10 @@ public class VpnControlorV1 implements NetworkChangeNotification.NetworkChangeNo
             // Runs after every step is wired, so no step fires without its callback or config.
             m_VpnStep.start();
         }
-        if (!bStartFlag) {
+        if (!bStartFlag && m_VpnStep == null) {
             notifyEvent(false, VpnStepNotifyEvent.SELECT_NODES_FAILD,
                     "初始化失败:" + strMsg, null);
-        } else {
+        } else if (bStartFlag) {
             // Watchdog: if START_VPN_SUCCESS does not cancel it within 15 s, a start-failure
             // broadcast is sent.
             sendDelayNotifyEvent(15 * 1000, Actions.KEY_VPN_START_FAIL.getKey(),
@@ -119,7 +119,7 @@ public class VpnControlorV1 implements NetworkChangeNotification.NetworkChangeNo
     }
 
     /**
-     * Always returns false. Pending stop and track timers are cancelled before the steps stop, so
+     * Always returns false. Pending stop, track and start-fail timers are cancelled before the steps stop, so
      * they cannot fire against a stopping pipeline. The restart timer, keyed by the bare class
      * name, is cancelled after the steps stop.
      */
@@ -129,6 +129,7 @@ public class VpnControlorV1 implements NetworkChangeNotification.NetworkChangeNo
             boolean bstarted = m_VpnStep.startedVpn();
             TimeoutControlor.getInstance().getAndDelelet(getClass().getName() + TIMER_STOP_VPN);
             TimeoutControlor.getInstance().getAndDelelet(getClass().getName() + DELAY_TRACK_EVENT);
+            delDelayNotifyEvent(Actions.KEY_VPN_START_FAIL.getKey());
             m_VpnStep.stop();
             TimeoutControlor.getInstance().getAndDelelet(getClass().getName());
             // Clears the state only if the VPN never came up; a started VPN is cleared later by
