@@ -112,6 +112,7 @@ public class VpnTargetNodeSelect implements VpnNodeLogin.NodeLoginCallback, Runn
 				bOk = vpnNodeLogin.login(profile, profile.nodes.get(i), 3);
 				if (bOk) // 此节点已登录成功
 				{
+					nodeIndex = i;
 					break; // 结束轮询
 				}
 			}
