@@ -227,9 +227,10 @@ public class NodeSuperAdapter extends BaseExpandableListAdapter implements Filte
                 // Empty text shows every group and opt is true; otherwise opt is false and
                 // matching nodes are copied into new Nodes objects, so the full groups are left
                 // untouched.
+                List<Nodes> shown;
                 if (constraint.toString().isEmpty()) {
                     opt = true;
-                    resultList = groups;
+                    shown = groups;
                 } else {
                     opt = false;
                     List<Nodes> filteredList = new ArrayList<>();
@@ -246,11 +247,11 @@ public class NodeSuperAdapter extends BaseExpandableListAdapter implements Filte
                         if (nodeBean.size() > 0)
                             filteredList.add(new Nodes(node.getArea_name(), node.getArea_code(), node.getArea_icon(), node.getArea_sort(), nodeBean));
                     }
-                    resultList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = resultList;
-                results.count = resultList.size();
+                results.values = shown;
+                results.count = shown.size();
                 return results;
             }
 
