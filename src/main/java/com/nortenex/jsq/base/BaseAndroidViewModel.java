@@ -95,10 +95,10 @@ public abstract class BaseAndroidViewModel extends AndroidViewModel {
             return false;
         }
         if (task.size() == 0) return false;
-        // A matching reply cancels every pending timeout message, not only the one for this
-        // request.
+        // A matching reply removes only this request's key, so its own timeout message is
+        // ignored while other pending requests keep theirs.
         if (task.contains(readPacket.getReadJson().getContext())) {
-            mHandler.removeMessages(what);
+            task.remove(readPacket.getReadJson().getContext());
             String ret = readPacket.getReadJson().getRet();
             String msg = readPacket.getReadJson().getMsg();
             // ret "1" is treated as an error and its msg is passed on; any other ret counts as
