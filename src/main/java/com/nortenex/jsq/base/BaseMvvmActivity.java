@@ -24,7 +24,10 @@ public abstract class BaseMvvmActivity<T extends ViewModel,VDB extends ViewDataB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.dLog(getClass().getName(),"[onCreate]:"+(savedInstanceState==null?"null":"savedInstanceState"));
-        // If the layout failed to inflate, the binding is null here and this throws.
+        // If the layout failed to inflate, the binding is null here and there is nothing to bind.
+        if (mViewDataBinding == null) {
+            return;
+        }
         mViewDataBinding.setVariable(getViewModelId(),mViewModel);
         mViewDataBinding.setLifecycleOwner(this);
     }
