@@ -57,8 +57,8 @@ public class AesUtils {
     }
 
     /**
-     * Exceptions inside the try are printed, not thrown. A failure can leave a partial or empty
-     * file behind, and the caller is not told.
+     * Exceptions inside the try are printed and rethrown. A failure can leave a partial or empty
+     * file behind.
      */
     public static void encryptData(byte[] byteData, File file, String aesKey, String aesIv) throws Exception {
         InputStream is = null;
@@ -81,6 +81,7 @@ public class AesUtils {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null) {
                 is.close();
