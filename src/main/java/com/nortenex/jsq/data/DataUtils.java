@@ -375,10 +375,10 @@ public class DataUtils {
     public static int bytesToIntLittle2(byte[] array, int offset) {
         int value = 0;
         byte[] array2 = new byte[4];
-        // Copies from index 0 into a 4-byte array, so array must be no longer than 4 bytes.
-        System.arraycopy(array, 0, array2, 0, array.length);
+        // Copies up to 4 bytes from offset into a 4-byte array; missing bytes count as zero.
+        System.arraycopy(array, offset, array2, 0, Math.min(4, array.length - offset));
         for (int i = 0; i < 4; i++) {
-            int shift = (array2[i + offset] & 0xFF) << 8 * i;
+            int shift = (array2[i] & 0xFF) << 8 * i;
             value += shift;
         }
         return value;
