@@ -40,10 +40,11 @@ public class Dialog2Banner extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         String dStr = this.getArguments().getString("data");
         try {
-            // Parse failures are swallowed, leaving data null, so initViews would then throw a
-            // NullPointerException on data.getString.
+            // Parse failures leave data as an empty object, so initViews sees missing keys instead
+            // of a null reference.
             data = new JSONObject(dStr);
         } catch (Exception e) {
+            data = new JSONObject();
         }
     }
 
