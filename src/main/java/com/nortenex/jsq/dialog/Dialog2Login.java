@@ -48,8 +48,8 @@ public class Dialog2Login extends BaseDialogFragment {
     }
 
     /**
-     * Only this constructor sets the listener; with the no-argument constructor, pressing commit
-     * with a selection throws a NullPointerException.
+     * Only this constructor sets the listener; with the no-argument constructor, commit takes the
+     * listener from the parent fragment or activity when it implements LoginOutListener.
      */
     public Dialog2Login(LoginOutListener loginOutListener) {
         this.loginOutListener = loginOutListener;
@@ -165,7 +165,12 @@ public class Dialog2Login extends BaseDialogFragment {
             case R.id.dialog_login_commit:
                 LogUtils.dLog(getClass().getName(), "[onClick]:dialog_login_commit");
                 // An empty selection does nothing and the dialog stays open.
-                if (saveSet.size() > 0) {
+                if (loginOutListener == null && getParentFragment() instanceof LoginOutListener) {
+                    loginOutListener = (LoginOutListener) getParentFragment();
+                } else if (loginOutListener == null && getActivity() instanceof LoginOutListener) {
+                    loginOutListener = (LoginOutListener) getActivity();
+                }
+                if (saveSet.size() > 0 && loginOutListener != null) {
                     loginOutListener.onChoseDevices(object.getUsername(), object.getPass(), saveSet);
                     dismiss();
                 }
