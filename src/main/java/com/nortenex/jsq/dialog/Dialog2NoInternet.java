@@ -1,6 +1,7 @@
 package com.nortenex.jsq.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -62,6 +63,12 @@ public class Dialog2NoInternet extends BaseDialogFragment {
     public boolean isShowed()
     {
         return bShow.get();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        bShow.set(false);
+        super.onDismiss(dialog);
     }
 
     public void close() {
