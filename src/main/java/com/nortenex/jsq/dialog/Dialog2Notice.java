@@ -66,9 +66,9 @@ public class Dialog2Notice extends BaseDialogFragment {
         noticeVisitSite = view.findViewById(R.id.dialog_notice_open);
         noticeVisitSite.setOnClickListener(this);
 
-        // This reads notice before initData checks it for null, so a notice that failed to parse
-        // throws here.
-        if(TextUtils.isEmpty(notice.getUrl())){
+        // This runs before initData checks notice for null, so a notice that failed to parse
+        // gets the single-button row here and initData then closes the dialog.
+        if(notice == null || TextUtils.isEmpty(notice.getUrl())){
             lrtOneButton.setVisibility(View.VISIBLE);
             lrtTwoButton.setVisibility(View.GONE);
         }else{
