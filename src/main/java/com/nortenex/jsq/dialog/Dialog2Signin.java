@@ -1,6 +1,7 @@
 package com.nortenex.jsq.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -50,6 +51,9 @@ public class Dialog2Signin extends BaseDialogFragment {
      * parseInt throws. The minutes shown use integer division: 150 gives "2".
      */
     public Dialog2Signin(Context context,String data){
+        init(context, data);
+    }
+    private void init(Context context,String data){
         this.mContext = context;
         this.data = data;
         dialogSignIn = (DialogSignIn)context;
@@ -59,6 +63,18 @@ public class Dialog2Signin extends BaseDialogFragment {
         weekStr = context.getString(R.string.week).split(",");
         signIns = GsonUtil.getInstance().json2List(GsonUtil.getInstance().getJsonChile(data,"info"),
                         new TypeToken<List<SignIn>>(){}.getType());
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (signIns == null && savedInstanceState != null && savedInstanceState.getString("data") != null) {
+            init(getActivity(), savedInstanceState.getString("data"));
+        }
+    }
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("data", data);
     }
     @Override
     protected int getLayoutId() {
