@@ -42,6 +42,10 @@ public class Dialog2SwitchConnect extends BaseDialogFragment {
     @Override
     protected void initData(View view) {
         // Only the stored mode's icon is set here. Any mode other than TCP or SS is shown as auto.
+        if (mContext == null) {
+            mContext = getActivity();
+            switchListener = (SwitchConnectListener) mContext;
+        }
         mode = ConnectMode.getDefaultMode(mContext);
         switch (mode){
             case TCP:
