@@ -51,6 +51,10 @@ public class Dialog2SwitchProxy extends BaseDialogFragment {
     protected void initData(View view) {
         // Only ALL and APPS mark an icon and set the settings link's visibility; any other mode
         // leaves both untouched.
+        if (mContext == null) {
+            mContext = getActivity();
+            switchListener = (SwitchProxyListener) mContext;
+        }
         mode = ProxyMode.getDefaultMode(mContext);
 
         switch (mode){
