@@ -106,6 +106,7 @@ public class Dialog2Update extends BaseDialogFragment {
                     break;
                 }
                 case KEY_BROKEN_NETWORK:
+                    if (title == null) break;
 
                     title.setText(ResourceUtil.getStringFromResouceId(R.string.resource_update_bad_network));
                     tryCancel.setVisibility(View.VISIBLE);
@@ -114,6 +115,7 @@ public class Dialog2Update extends BaseDialogFragment {
                     break;
 
                 case KEY_DOWNLOAD_FAIL:
+                    if (title == null) break;
                     String msg = intent.getStringExtra("msg");
                     title.setText(msg);
                     dialog_update_error.setVisibility(View.VISIBLE);
@@ -168,6 +170,12 @@ public class Dialog2Update extends BaseDialogFragment {
         LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(Consumer);
         super.dismiss();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(Consumer);
+        super.onDestroy();
     }
 
     @Override
@@ -301,7 +309,6 @@ public class Dialog2Update extends BaseDialogFragment {
                 dialog_update_error.setVisibility(View.INVISIBLE);
                 dialog_update_view_three.setVisibility(View.GONE);
                 title.setText(R.string.resource_update_progress);
-                DownloadTask.getNewInstance().addDownloadTask(apkVersion, ResourceManager.ResourceType.RT_APK, "", false);
                 File file1 = ResourceManager.getAPKFile(apkVersion.getVersion());
                 LogUtils.eLog("error", "file : " + file1.getAbsolutePath());
                 if (file1.exists()) {
