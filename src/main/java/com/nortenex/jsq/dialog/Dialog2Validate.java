@@ -59,7 +59,10 @@ public class Dialog2Validate extends BaseDialogFragment {
                 dismiss();
                 break;
             case R.id.dialog_validate_btn_right:
-                if (!TextUtils.isEmpty(passwordEdit.getText().toString())) {
+                if (validate == null && getActivity() instanceof DialogValidate) {
+                    validate = (DialogValidate) getActivity();
+                }
+                if (!TextUtils.isEmpty(passwordEdit.getText().toString()) && validate != null) {
                     validate.onValidateCommit(passwordEdit.getText().toString());
                     dismiss();
                 }
