@@ -18,7 +18,7 @@ public class VpnServiceNotFoundDialog extends BaseDialogFragment {
         return instance;
     }
 
-    private VpnServiceNotFoundDialog() {
+    public VpnServiceNotFoundDialog() {
 
     }
 
