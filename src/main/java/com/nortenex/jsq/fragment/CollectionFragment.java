@@ -106,6 +106,10 @@ public class CollectionFragment extends BaseFragment
     protected void initData(View view)
     {
         setAdapterAndList();
+        if (listener == null && getActivity() instanceof NodeChoseListener)
+        {
+            listener = (NodeChoseListener) getActivity();
+        }
         adapter.setOnItemClickListener(new CollectionAdapter.OnItemClickListener()
         {
             @Override
@@ -115,8 +119,8 @@ public class CollectionFragment extends BaseFragment
                 // Stores the clicked node id under CHOSE_NODE_SUPER for both tabs, unlike
                 // NodeNormalFragment, which stores an area-code key under CHOSE_NODE.
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE_SUPER, nodeId);
-                // Throws NullPointerException if the fragment was built with the no-arg
-                // constructor, since listener is then null.
+                // With the no-arg constructor, listener is taken from the hosting activity in
+                // initData; it stays null only if that activity is not a NodeChoseListener.
                 listener.onChoseNode();
             }
             @Override
