@@ -82,12 +82,15 @@ public class MyBlockingQueue<E> implements Iterable<E>{
     public E get(int index) {
         lock_.lock();
         E ret = null;
-        // Out-of-range indexes above size return null; a negative index still makes LinkedList
-        // throw.
-        if (size() > index) {
-            ret = (E) list_.get(index);
+        try {
+            // Out-of-range indexes above size return null; a negative index still makes LinkedList
+            // throw.
+            if (size() > index) {
+                ret = (E) list_.get(index);
+            }
+        } finally {
+            lock_.unlock();
         }
-        lock_.unlock();
         return ret;
     }
 
