@@ -707,14 +707,15 @@ public class ConnectControl {
 
             Message msg = Message.obtain();
             // With vpn_direct > 0 the first connection goes to the node itself, otherwise to the
-            // first relay. If there is no relay, the error is reported, but message 47 is still
-            // sent with a null obj.
+            // first relay. If there is no relay, the error is reported and message 47 is not
+            // sent.
             if (profile.vpnConfig.getVpn_direct() > 0) {
                 msg.obj = nodeBean;
             }else {
                 msg.obj = vpnNodeSelector.getNextTransNodebean(true);
                 if (msg.obj == null) {
                     onConnectError("[onFirstConnect]");
+                    return;
                 }
             }
             msg.what = 47;
