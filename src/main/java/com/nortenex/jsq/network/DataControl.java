@@ -27,6 +27,7 @@ public class DataControl implements Runnable {
      * resets it to false.
      */
     private static boolean exit;
+    private volatile boolean released;
     /**
      * 4 * 1024^3 - 1 = 4294967295, the largest unsigned 32-bit value. The long cast is needed, or
      * the int product overflows before the subtraction.
@@ -78,12 +79,11 @@ public class DataControl implements Runnable {
         this.vpnStreamProtocoNum = connectControl.getVpnStreamProtocolNumber();
 
         exit = false;
-        // The send thread starts before m_WakeLock is assigned below. run() locks that wake lock
+        // m_WakeLock is assigned before the send thread starts. run() locks that wake lock
         // on its first lines.
+        m_WakeLock = CWakeLock.newInstance(this.getClass().getSimpleName());
         m_SendThread = new Thread(this);
         m_SendThread.start();
-
-        m_WakeLock = CWakeLock.newInstance(this.getClass().getSimpleName());
     }
 
     /**
@@ -91,6 +91,7 @@ public class DataControl implements Runnable {
      * to stop. The interrupt ends the reorder thread's wait.
      */
     public void Release() {
+        released = true;
         exit = true;
         taskQueue.clear();
         m_SendThread.interrupt();
@@ -253,7 +254,7 @@ public class DataControl implements Runnable {
                 // The socket returned here is one that is ready to be written. Sockets that are
                 // not Connected are skipped without sending.
                 Connection.HostInfo readSocket = connectControl.poll(1000, TimeUnit.MILLISECONDS);
-                if (exit) {
+                if (exit || released) {
                     break;
                 }
                 if (readSocket == null) {
@@ -429,7 +430,7 @@ public class DataControl implements Runnable {
             if (size > 0) {
                 LinkItem start = ReviceLink.getFirst();
                 LinkItem end = ReviceLink.getLast();
-                if ((start.packetIndex + ReviceLink.size()) == end.packetIndex) {
+                if ((start.packetIndex + ReviceLink.size() - 1) == end.packetIndex) {
                     reviceIndex = end.packetIndex + 1;
                     out.addAll(ReviceLink);
                     ReviceLink.clear();
