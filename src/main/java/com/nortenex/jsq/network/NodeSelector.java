@@ -36,13 +36,13 @@ public class NodeSelector{
         }
     }
     public Nodes.NodeBean getNode(){
-        // With more than 5 nodes, once the index passes half the list it restarts at the first
-        // node; e.g. with 8 nodes, indexes 0 to 5 are returned, then it starts over at 0.
-        if(nodeList.size() > 5 && index > (nodeList.size()/2)){
+        // With more than 5 nodes, the index restarts at the first node only if it has gone
+        // past the end of the list; every node is returned once before null.
+        if(nodeList.size() > 5 && index >= nodeList.size()){
             initList();
             return getNode();
         }
-        // With 5 nodes or fewer, no reset happens, and null is returned after the last one.
+        // Null is returned after the last one.
         if(nodeList.size() > (index +1) ) {//循环输出顺序
             index++;
             return  nodeList.get(index);
