@@ -223,6 +223,7 @@ public class SpeedTestTask implements ConnectionInterface, Runnable, NetworkChan
                 >= 3) {
 
             updateNodeDelay(context);
+            connectionY.close();
         } else {
             onTest(connectionY);
         }
