@@ -102,7 +102,7 @@ public class VpnReadyConnects {
     }
 
     /**
-     * Counters are read without the lock and are not decreased when take removes an entry.
+     * Counters are read without the lock.
      */
     public int getDirectCount() {
         return directCount;
@@ -208,6 +208,12 @@ public class VpnReadyConnects {
             ret = selectConnection(algs);
             if(ret != null){
                 readyList.remove(ret);
+                ConnectControl.ConnectionConfig config = (ConnectControl.ConnectionConfig) (ret.getContext());
+                if(config.bForward){
+                    forwardCount --;
+                } else {
+                    directCount --;
+                }
             }
             if(readyList.size() > 0){
                 notEmpty.signal();
