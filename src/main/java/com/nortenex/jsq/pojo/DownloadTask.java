@@ -148,13 +148,12 @@ public class DownloadTask implements ResultInterface, TimeoutInterface {
         /**
          * Splits size into pack_size pieces keyed by start offset. Example: size 100000 with 40960
          * gives offsets 0 and 40960 of 40960 bytes and 81920 with 18080 bytes. When size is an
-         * exact multiple, the loop stops one early and leaves i on the last full piece, which gets
-         * no entry here.
+         * exact multiple, every piece is full and no shorter tail piece is added.
          */
         private void init(int size, int pack_size) {
             lock.lock();
             int i = 0;
-            for (; i + pack_size < size; i += pack_size) {
+            for (; i + pack_size <= size; i += pack_size) {
                 CmdRequest request = new CmdRequest(TAG, Cmd.CMD6, CmdServer.USER_DOWNLOAD.getValue(), sendPacket.getMsgType());
                 request.setObj(info.getSha256());
                 fileSegment.put(i, new SegmentItem(this, i, pack_size, request));
