@@ -160,12 +160,13 @@ public class NodeDynamicData {
         try {
             if (null != nodeBeans && nodeBeans.size() > 0) {
                 // The first node is the starting pick even if its delay is negative. Later nodes
-                // replace it only with a strictly lower delay of zero or more, so with delays {-2,
-                // 30, 10} the result is the third node.
+                // replace it with a delay of zero or more that is strictly lower, or with any such
+                // delay while the pick has a negative one, so with delays {-2, 30, 10} the result
+                // is the third node.
                 int curLowestDelay = getNodeDelay(Integer.valueOf(nodeBeans.get(0).getId()));
                 lowestNodeId = Integer.valueOf(nodeBeans.get(0).getId());
                 for (Nodes.NodeBean item : nodeBeans) {
-                    if ((null != item) && (curLowestDelay > getNodeDelay(Integer.valueOf(item.getId())))) {
+                    if ((null != item) && (curLowestDelay < 0 || curLowestDelay > getNodeDelay(Integer.valueOf(item.getId())))) {
                         if (getNodeDelay(Integer.valueOf(item.getId())) >= 0) {
                             curLowestDelay = getNodeDelay(Integer.valueOf(item.getId()));
                             lowestNodeId = Integer.valueOf(item.getId());
