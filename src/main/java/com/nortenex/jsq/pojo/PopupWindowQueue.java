@@ -242,7 +242,7 @@ public class PopupWindowQueue implements Runnable, TimeoutInterface {
 
 	@Override
 	public void run() {
-		// The worker loops until interrupted; the interrupt surfaces from take() or wait() and
+		// The worker loops until interrupted; the interrupt surfaces from wait() and
 		// ends the thread.
 		try {
 			while (true) {
@@ -250,12 +250,12 @@ public class PopupWindowQueue implements Runnable, TimeoutInterface {
 					// While an advertisement is pending, nothing is taken; the loop just rechecks
 					// every 500 ms.
 					if(!waitForAdvertisement) {
-						// Blocks while holding this object's monitor, so handlers that synchronize
-						// on this cannot enter until an item arrives.
-						PopuParam param = popupQueue.take();
+						// Does not block while holding this object's monitor; an empty queue is
+						// rechecked after the wait below.
+						PopuParam param = popupQueue.poll();
 						BaseActivity activity = (BaseActivity) ActivityUtil.getCurActivity();
 						// An item taken when no activity is current is discarded, not requeued.
-						if (activity != null) {
+						if (param != null && activity != null) {
 							LogUtils.dLog(this.getClass().getSimpleName(),"[run:] [PopupWindow type]:" + param.type);
 							// Dialogs are added on the UI thread; the worker only hands the work
 							// over and does not wait for it.
