@@ -24,6 +24,7 @@ public class TrafficService extends JobIntentService {
     private int uid;
     private double Tx;
     private double Rx;
+    private static volatile boolean sampling;
 
     public TrafficService() {
         // The uid is read once at construction, so all counters are scoped to this app's own
@@ -36,14 +37,14 @@ public class TrafficService extends JobIntentService {
     }
 
     public static void startTrafficService(Activity activity) {
+        sampling = true;
         Intent intent = new Intent(activity, TrafficService.class);
         enqueue(activity, intent);
     }
 
 
     public static void stopTrafficService(Activity activity) {
-        Intent intent = new Intent(activity, TrafficService.class);
-        enqueue(activity, intent);
+        sampling = false;
     }
 
     @Override
@@ -68,8 +69,9 @@ public class TrafficService extends JobIntentService {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // When uid is 0, nothing is broadcast and no message is sent, so the loop ends.
-                if (uid != 0) {
+                // When uid is 0 or sampling was stopped, nothing is broadcast and no message is
+                // sent, so the loop ends.
+                if (uid != 0 && sampling) {
                     ViewBroadcastNotify.sendBroadcast(Actions.KEY_TRAFFIC.getKey(),
                             "down", speedFormat(TrafficStats.getUidRxBytes(uid) - Rx),
                             "up", speedFormat(TrafficStats.getUidTxBytes(uid) - Tx));
