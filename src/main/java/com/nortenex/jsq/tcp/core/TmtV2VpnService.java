@@ -72,6 +72,9 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent.hasExtra(TmtProfile)) {
+            this.mIntent = intent;
+        }
         startVpn(intent);
         return START_NOT_STICKY;
     }
@@ -106,8 +109,8 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
             // without blocking.
             ThreadPool.submit(this);
         } else {
-            // An intent without the profile extra stops the VPN. closeVpn then reads
-            // tmtV2Profile.isUdp, so a profile must already have been set by an earlier start.
+            // An intent without the profile extra stops the VPN. closeVpn reports the stop only
+            // once a profile has been set by an earlier start.
             closeVpn();
         }
     }
@@ -175,11 +178,13 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
         builder.addRoute("0.0.0.0", 0);
         builder.allowFamily(OsConstants.AF_INET6);
 
-        try {
-            // Leaving this app out keeps its own tunnel sockets from looping back through the tun.
-            builder.addDisallowedApplication(getPackageName());
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
+        if (tmtV2Profile.packetNames == null || tmtV2Profile.packetNames.size() == 0) {
+            try {
+                // Leaving this app out keeps its own tunnel sockets from looping back through the tun.
+                builder.addDisallowedApplication(getPackageName());
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         //only route the listed apps through the VPN
@@ -197,8 +202,8 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
                     new Intent(this, activity.getClass()),
                     PendingIntent.FLAG_IMMUTABLE));
         }
-        // establish() returns null if the app is not prepared as a VPN, and run() would then fail
-        // on fd.getFd().
+        // establish() returns null if the app is not prepared as a VPN, and run() then releases
+        // the wake lock and returns.
         return builder.establish();
     }
 
@@ -210,16 +215,27 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
         ByteBuffer readBuffer = ByteBuffer.allocate(2048);
         byte[] data = new byte[2000];
         fd = openTun();
+        if (fd == null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            return;
+        }
 
         fd.getFd();
         inputStream = new FileInputStream(fd.getFileDescriptor());
         outputStream = new FileOutputStream(fd.getFileDescriptor());
 
         vpnRunning.set(true);
-        tmtV2Tunnel = TunnelFactory.warp(this, outputStream, tmtV2Profile.ip, Integer.parseInt(tunConfig.port), tunConfig.session, tunConfig.forward, tmtV2Profile.isUdp);
+        try {
+            tmtV2Tunnel = TunnelFactory.warp(this, outputStream, tmtV2Profile.ip, Integer.parseInt(tunConfig.port), tunConfig.session, tunConfig.forward, tmtV2Profile.isUdp);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            tmtV2Tunnel = null;
+        }
 
         // If the tunnel cannot be built, all handles are closed and startVpn is retried with the
-        // stored bind intent. With no stored intent, mIntent is null and this throws.
+        // stored start intent after a short pause.
         if (tmtV2Tunnel == null) {
             try {
                 vpnRunning.set(false);
@@ -229,6 +245,11 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 if (wakeLock.isHeld()) {
                     wakeLock.release();
                     startVpn(mIntent);
@@ -238,7 +259,9 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
             }
             return;
         }
-        verifyCallback.verifyCallback(200, null, tmtV2Profile.isUdp);
+        if (verifyCallback != null) {
+            verifyCallback.verifyCallback(200, null, tmtV2Profile.isUdp);
+        }
 
         try {
             int size = 0;
@@ -342,8 +365,10 @@ public class TmtV2VpnService extends VpnService implements VerifyCallback, Runna
             }
         }
         vpnRunning.set(false);
-        // Code 550 tells the listener the VPN stopped. This throws if no callback was ever set.
-        verifyCallback.verifyCallback(550, null, tmtV2Profile.isUdp);
+        // Code 550 tells the listener the VPN stopped, once a callback and a profile are set.
+        if (verifyCallback != null && tmtV2Profile != null) {
+            verifyCallback.verifyCallback(550, null, tmtV2Profile.isUdp);
+        }
     }
 
     public class VpnBinder extends Binder {
