@@ -341,10 +341,10 @@ public class TmtV2Tcp extends TmtV2Tunnel implements Runnable {
             // success arrives.
             while (!isVerifyLogin.get()) {
                 len = socketInputStream.read(bytBuf);
-                // End of stream does not end this loop. mBuf keeps the last chunk read, so that
-                // chunk is processed again.
+                // End of stream before the login is acknowledged is treated as a tunnel failure.
                 if (len == -1) {
-                    continue;
+                    tunnelException();
+                    return null;
                 } else if (len > 0) {
                     mBuf = new byte[len];
                     System.arraycopy(bytBuf, 0, mBuf, 0, len);
@@ -359,10 +359,10 @@ public class TmtV2Tcp extends TmtV2Tunnel implements Runnable {
                         Log.e(getClass().getSimpleName(), "cmd = " + cmd);
                         byte result = buf.get();
                         Log.e(getClass().getSimpleName(), "result = " + result);
-                        // A non-zero result closes the tunnel, but the command is still dispatched
-                        // below.
+                        // A non-zero result closes the tunnel and ends the handshake.
                         if (result != 0) {
                             tunnelException();
+                            return null;
                         }
                         Cmd cmdObj = Cmd.getCmdByValue(cmd);
                         switch (cmdObj) {
@@ -476,18 +476,23 @@ public class TmtV2Tcp extends TmtV2Tunnel implements Runnable {
     @Override
     public void closeTunnel() {
         // The order matters: timers are stopped before the native contexts are released, so a
-        // pending heartbeat cannot frame with a freed context.
+        // pending heartbeat cannot frame with a freed context. The socket is closed first, so a
+        // write() blocked on it ends, and the contexts are released under write()'s lock, so a
+        // write() still framing a packet finishes first.
         super.closeTunnel();
+        isVerifyLogin.set(false);
         cancelReadTimeOut();
         cancelSendHeartPacket();
         try {
-            releaseCtx();
             if (socket != null && !socket.isClosed()) {
                 socket.close();
                 socket = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        synchronized (this) {
+            releaseCtx();
         }
     }
 
