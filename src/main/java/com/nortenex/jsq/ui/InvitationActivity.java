@@ -79,6 +79,12 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         initBroadcastActions();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
 
 
     private void initView() {
