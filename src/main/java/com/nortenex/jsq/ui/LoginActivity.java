@@ -64,6 +64,12 @@ public class LoginActivity extends BaseMvvmActivity<LoginViewModel, ActivityLogi
         PreventKeyboardBlockUtil.getInstance(this).unRegister();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /**
      * Listens for the login results and loading state the view model reports for requests made
      * with this screen's tag.
