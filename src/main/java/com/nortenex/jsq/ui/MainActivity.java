@@ -275,8 +275,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 }
                 break;
 
-                // A restart stops the VPN now and retries once, 3000 ms later, on the Timer's own
-                // thread. If the VPN has not reported stopped by then, no restart happens. Request
+                // A restart stops the VPN now and checks once, 3000 ms later, on the Timer's own
+                // thread, then reconnects on the main thread. If the VPN has not reported stopped
+                // by then, no restart happens. Request
                 // code 152 reconnects using the stored profile as is.
                 case KEY_VPN_RESTART:
                     ToastUtil.getInstance().ShowText(getApplication(),ResourceUtil.getStringFromResouceId(R.string.resource_toast_vpn_restart), Toast.LENGTH_LONG);
@@ -289,7 +290,7 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                             if (VpnControlorV1.getInstance().isStop()) {
                                 // Code 152 skips clickStartVpn, so the profile saved from the
                                 // previous connection is reused unchanged.
-                                onActivityResult(152, RESULT_OK, null);
+                                runOnUiThread(() -> onActivityResult(152, RESULT_OK, null));
                             }
                             this.cancel();
                         }
