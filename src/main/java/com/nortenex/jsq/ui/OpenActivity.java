@@ -155,6 +155,7 @@ public class OpenActivity extends BaseMvvmActivity<OpenViewModel, ActivityOpenBi
         super.onDestroy();
         LogUtils.dLog(getClass().getSimpleName(), "[onDestroy]");
         LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(Consumer);
+        handler.removeCallbacks(runTask);
         if (disposable != null) {
 
             disposable.dispose();
@@ -249,10 +250,7 @@ public class OpenActivity extends BaseMvvmActivity<OpenViewModel, ActivityOpenBi
      * 检查是否达到广告展示条件
      */
     boolean checkAdToShow(UserInfo.AdvertisementInfo info) {
-        // This call uses up one of today's showings before the time window is checked, so an
-        // advert outside its window still lowers the count.
-        if (!checkTodayShowCount(info.getDays())) return false;
-
+        // One of today's showings is used up only after the time window check passes.
         String mTimeInSeconds = AppControl.getInstance().getTodayTime();
         boolean show = false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -265,7 +263,7 @@ public class OpenActivity extends BaseMvvmActivity<OpenViewModel, ActivityOpenBi
             show = endDate.getTime() >= Long.parseLong(mTimeInSeconds) && startdate.getTime() <= Long.parseLong(mTimeInSeconds);
         } catch (Exception e) {
         }
-        return show;
+        return show && checkTodayShowCount(info.getDays());
     }
 
     /**
