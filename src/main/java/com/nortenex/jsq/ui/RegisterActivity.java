@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseMvvmActivity<RegisterViewModel, Activi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String country_code[] = getResources().getStringArray(R.array.countries);
-        mViewDataBinding.registerViewAreaCode.setText(country_code[0]);
+        mViewDataBinding.registerViewAreaCode.setText(country_code[which]);
     }
 
     @Override
