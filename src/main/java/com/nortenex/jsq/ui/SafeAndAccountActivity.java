@@ -47,6 +47,12 @@ public class SafeAndAccountActivity extends BaseMvvmActivity<SafeAndAccountModel
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(Consumer);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         initBroadcastActions();
