@@ -85,6 +85,12 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel, ActivityWebBindi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only pages of the bundle may send requests.
+                    String pageUrl = webView.getUrl();
+                    if (pageUrl == null || !pageUrl.startsWith(H5_BASE_URL)) {
+                        LogUtils.eLog(getTag(), "[JsBridge] request refused for page:" + pageUrl);
+                        return;
+                    }
                     mViewModel.request(getTag(), api, jsonParams);
                 }
             });
@@ -145,7 +151,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel, ActivityWebBindi
                 LogUtils.eLog(getTag(), "[initData] page not loaded:" + intent.getStringExtra("h5_target"));
                 return;
             }
-            webView.loadDataWithBaseURL(H5_BASE_URL, new String(page, StandardCharsets.UTF_8), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(H5_BASE_URL, new String(page, StandardCharsets.UTF_8), "text/html", "utf-8", H5_BASE_URL);
         } else {
             webView.loadUrl(intent.getStringExtra("url"));
         }
