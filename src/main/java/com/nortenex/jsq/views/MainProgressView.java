@@ -30,7 +30,7 @@ public class MainProgressView extends View {
     private int seconds = 0;
     private boolean running = false;
     long timeSeconds = 0L;
-    static boolean noti = false;
+    static volatile boolean noti = false;
 
     private static final int ARC_FULL_DEGREE = 360;
     /**
@@ -63,7 +63,7 @@ public class MainProgressView extends View {
             if (isRunning()) {
                 setSeconds(calculateSeconds());
             }
-            // Reschedules itself every second until stopTimer removes the callback.
+            // Reschedules itself every second until stopTimer or a detach removes the callback.
             handler.postDelayed(this, 1000);
         }
     };
@@ -76,6 +76,21 @@ public class MainProgressView extends View {
     public MainProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning()) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     private void initData() {
@@ -287,6 +302,10 @@ public class MainProgressView extends View {
                         noti = false;
                         stopAnimation();
                     }
+                }
+                if (noti == true) {
+                    noti = false;
+                    stopAnimation();
                 }
             }
         }).start();
@@ -524,9 +543,16 @@ public class MainProgressView extends View {
 
         dataContext.text =  ResourceUtil.getStringFromResouceId(R.string.resource_main_connect_success);
 
-        stopSpin();
-
+        // As stopSpin, but the flag is raised after the finish state is set and before isRun is
+        // cleared, so the gray thread takes it either inside its loop or right after it.
+        dataContext.isAlphasBackgroundRun.set(true);
+        dataContext.isAlphasLineRun.set(true);
+        dataContext.nStart = 0;
+        dataContext.nEnd = 360;
+        dataContext.isDone = false;
+        dataContext.isLineRelease = true;
         noti = true;
+        dataContext.isRun = false;
     }
 
     /**
