@@ -36,6 +36,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         setViewContentBefore();
         initViewContent();
+        // A layout that could not be inflated finishes the activity, and there is nothing to set up.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         initData();
     }

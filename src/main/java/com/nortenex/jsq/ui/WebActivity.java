@@ -170,7 +170,9 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel, ActivityWebBindi
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(Consumer);
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
