@@ -22,7 +22,7 @@ public class Dialog2NoInternet extends BaseDialogFragment {
     AtomicBoolean bShow = new AtomicBoolean(false);
     static Dialog2NoInternet instance;
 
-    private Dialog2NoInternet(){
+    public Dialog2NoInternet(){
         super();
     }
 

@@ -31,7 +31,7 @@ public class Dialog2RunInBackgroundPermission extends BaseDialogFragment {
        return instance;
     }
 
-    private Dialog2RunInBackgroundPermission(){
+    public Dialog2RunInBackgroundPermission(){
         super();
     }
 
