@@ -78,6 +78,10 @@ public class NodeNormalFragment extends BaseFragment
             bSuperFragment = getArguments().getBoolean("super");
         }
         LogUtils.dLog("NodeNormalFragment", "[initData]: bSuperFragment:" + bSuperFragment);
+        if (listener == null && getActivity() instanceof NodeChoseListener)
+        {
+            listener = (NodeChoseListener) getActivity();
+        }
         adapter = new NodeNormalAdapter(getActivity(), listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
