@@ -437,9 +437,8 @@ public class ForgotActivity extends BaseMvvmActivity<ForgotViewModel, ActivityFo
                 break;
             case R.id.forgot_view_ll_area_code:
                 String[] countries = getResources().getStringArray(R.array.countries);
-                // This activity is passed as the dialog's click listener, but
-                // onClick(DialogInterface, int) is empty, so picking a country does not change the
-                // area code shown.
+                // This activity is passed as the dialog's click listener; onClick(DialogInterface,
+                // int) shows the picked country's area code.
                 DialogUtils.showSelectCountryDialog(countries, this,this);
                 break;
             case R.id.forgot_view_btn_commit:
@@ -462,7 +461,8 @@ public class ForgotActivity extends BaseMvvmActivity<ForgotViewModel, ActivityFo
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-
+        String[] countries = getResources().getStringArray(R.array.countries);
+        mViewDataBinding.forgotViewAreaCode.setText(countries[which]);
     }
 
 }
