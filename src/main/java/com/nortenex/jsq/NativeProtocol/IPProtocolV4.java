@@ -30,7 +30,7 @@ public class IPProtocolV4 {
 
     public IPProtocolV4 setProtocolVersion(byte version){
         byte iVer = m_context.readByte(iHeaderSize);
-        iVer |= (byte) (version << 4);
+        iVer = (byte) ((iVer & 0x0F) | (version << 4));
         m_context.writeByte(iHeaderSize, iVer);
         return this;
     }
@@ -42,7 +42,7 @@ public class IPProtocolV4 {
 
     public IPProtocolV4 setHeaderSize(int size){
         byte iVer = m_context.readByte(iHeaderSize);
-        iVer |= (byte)((size / 4) & 0x0F);
+        iVer = (byte) ((iVer & 0xF0) | ((size / 4) & 0x0F));
         m_context.writeByte(iHeaderSize, iVer);
 
         return this;
