@@ -27,8 +27,17 @@ public class AboutActivityTest {
 
     @Test
     public void aNewerVersionIsDownloadedWhole() throws Exception {
+        downloadsWhole(new byte[100000]);
+    }
+
+    @Test
+    public void aVersionOfWholeDownloadPiecesIsDownloadedWhole() throws Exception {
+        // two pieces of 40 KiB, the size the download asks for at a time
+        downloadsWhole(new byte[2 * 40 * 1024]);
+    }
+
+    private void downloadsWhole(byte[] apk) throws Exception {
         server = StandInServer.shared();
-        byte[] apk = new byte[100000];
         new Random(1).nextBytes(apk);
         server.publishFile("apk", "9.9.9", "Faster connects", apk);
         AppHost host = new AppHost();
