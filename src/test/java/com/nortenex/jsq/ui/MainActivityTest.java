@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.nortenex.jsq.R;
+import com.nortenex.jsq.pojo.PopupWindowQueue;
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.StandInServer;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The main screen with what the server sends beside the account: the banner, and the heartbeat's
@@ -57,6 +59,27 @@ public class MainActivityTest {
         assertTrue(host.await(() -> host.find("dialog_banner_content", 0) != null, 12000));
         assertEquals("Maintenance", text("dialog_banner_title"));
         assertEquals("The nodes restart at 02:00.", text("dialog_banner_content"));
+    }
+
+    @Test
+    public void aPopupTheMainThreadRunsLateShowsWithoutWaitingForTheNext() throws Exception {
+        StandInSteps.loggedIn(host, server, user, "password1");
+        PopupWindowQueue.getInstance().addLockAppWindows();
+        // the main thread is busy meanwhile: the queue hands the popup over and waits for the next
+        Thread.sleep(1500);
+        AtomicBoolean frozen = new AtomicBoolean();
+        Thread next = new Thread(() -> {
+            try {
+                Thread.sleep(6000);
+                frozen.set(true);
+                PopupWindowQueue.getInstance().addNoInternetPopupWindows();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        next.start();
+        assertTrue(host.await(() -> host.find("dialog_lock_ok", 0) != null, 3000));
+        next.interrupt();
+        assertFalse(frozen.get());
     }
 
     @Test
