@@ -1,5 +1,6 @@
 package com.nortenex.jsq.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,25 @@ public class WebActivityTest {
         // No Play store here: the billing client the reply starts says so.
         assertTrue(host.await(() -> RuntimeEnvironment.getApplication().getString(R.string.toast_billing_unavailable)
                 .equals(ShadowToast.getTextOfLatestToast()), 12000));
+    }
+
+    @Test
+    public void aPageFromElsewhereGetsNoRequestsThroughTheBridge() throws Exception {
+        StandInServer server = StandInServer.shared();
+        AppHost host = new AppHost();
+        StandInSteps.loggedIn(host, server, StandInSteps.newName(), "password1");
+        host.click("main_view_normal_buy");
+        assertTrue(host.await(() -> host.top() instanceof WebActivity, 3000));
+        WebView web = (WebView) host.find("web_view", 0);
+        ShadowWebView page = shadowOf(web);
+        // a link on the page leads to another site, whose script calls the bridge
+        web.loadUrl("https://elsewhere.example/page.html");
+        Object bridge = page.getJavascriptInterface("JsBridge");
+        Method request = bridge.getClass().getMethod("request", String.class, String.class);
+        request.setAccessible(true);
+
+        request.invoke(bridge, "user_get_plans", "{\"currency\":\"USD\"}");
+        host.run(3000);
+        assertNull(page.getLastEvaluatedJavascript());
     }
 }
