@@ -2,6 +2,7 @@ package com.nortenex.jsq.VpnControl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.R;
+import com.nortenex.jsq.common.ChooseConfig;
 import com.nortenex.jsq.standin.AppHost;
 import com.nortenex.jsq.standin.StandInServer;
 import com.nortenex.jsq.ui.NodeActivity;
@@ -92,6 +94,17 @@ public class VpnControlorV1Test {
         host.click("main_view_normal_progress");
         assertTrue(host.await(() -> !sessionOf(user), 10000));
         assertTrue(host.await(tun::closed, 12000));
+    }
+
+    @Test
+    public void aSecondStartWhileConnectedIsRefusedAndLeavesTheConnectionUp() {
+        loggedIn();
+        connect("US");
+        assertTrue(host.await(() -> host.tun() != null && AppControl.getInstance().getVpnConnect(), 15000));
+        AppHost.Tun tun = host.tun();
+        assertFalse(VpnControlorV1.getInstance().start(new ChooseConfig()));
+        host.run(2000);
+        assertTrue(!tun.closed() && AppControl.getInstance().getVpnConnect() && sessionOf(user));
     }
 
     @Test
