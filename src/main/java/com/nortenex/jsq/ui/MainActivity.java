@@ -145,11 +145,11 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                     logout(MainLogoutEnum.normalLogout);
                     break;
                 case KEY_TRAFFIC:
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDownload.setText(intent.getStringExtra("down"));
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalUpload.setText(intent.getStringExtra("up"));
+                    mViewDataBinding.mainViewNormalOption.mainViewNormalDownload.setText(intent.getStringExtra("down"));
+                    mViewDataBinding.mainViewNormalOption.mainViewNormalUpload.setText(intent.getStringExtra("up"));
 
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDownload.setText(intent.getStringExtra("down"));
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperUpload.setText(intent.getStringExtra("up"));
+                    mViewDataBinding.mainViewSuperOption.mainViewSuperDownload.setText(intent.getStringExtra("down"));
+                    mViewDataBinding.mainViewSuperOption.mainViewSuperUpload.setText(intent.getStringExtra("up"));
 
                     // update notification
                     NotifyUtil.getInstance().updateMainNotification(intent.getStringExtra("up"), intent.getStringExtra("down"));
@@ -169,10 +169,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 case KEY_NODES_DOWNLOADED:
                     // 加载默认普通节点
                     if (normalNode != null) {
-                        IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
-                        ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
+                        IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
+                        mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
+                        mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
+                        ActivityUtil.setNodePing(mViewDataBinding.mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
                     }else {
                         // no normal node selected yet, we select default node
                         normalNode = NodeListInfo.getInstance().getNodesWithArea(UserInfo.getInstance().getVpn_def_area(), true);
@@ -181,8 +181,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                             // in the parsable "flag,areaCode" form.
                             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE, "0," + normalNode.getArea_code());
 
-                            IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
-                            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
+                            IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
+                            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
                         }
                     }
                     // 加载默认加速节点
@@ -193,10 +193,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                     if (superNodeIndex != -1) {
                         LogUtils.eLog("error", "2");
                         // found local node, try to show setting node
-                        IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-                        ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
+                        IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
+                        mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
+                        mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+                        ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
                     } else {// if super node is save in local but can't found in node list, we select default node
                         LogUtils.eLog("error", "3");
                         superNode = NodeListInfo.getInstance().getNodesWithArea(UserInfo.getInstance().getVpn_def_area());
@@ -207,10 +207,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                             // lookups by id find it. The id must be numeric.
                             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE_SUPER, Integer.parseInt(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId()));
 
-                            IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
-                            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
-                            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-                            ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
+                            IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
+                            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
+                            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+                            ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
                         }
                     }
 
@@ -221,10 +221,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                     boolean isSuperString = intent.getBooleanExtra(DELAY_UPDATE_IS_SUPER_STRING, false);
                     int nodeId = intent.getIntExtra(DELAY_UPDATE_NODE_ID, 0);
                     if (isSuperString) {
-                        ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, String.valueOf(nodeId));
+                        ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, String.valueOf(nodeId));
                     } else {
                         if (normalNode != null)
-                            ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
+                            ActivityUtil.setNodePing(mViewDataBinding.mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
                     }
                     break;
 
@@ -254,13 +254,13 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                     // do nothing.
                     if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS) == 1){
                         LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 2);
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRunByFinishFromBroadcast();
+                        mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRunByFinishFromBroadcast();
                         LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 3);
                         LogUtils.eLog("error", " first");
                     }
                     if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS) == 1){
                         LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 2);
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRunByFinishFromBroadcast();
+                        mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRunByFinishFromBroadcast();
                         LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 3);
                         LogUtils.eLog("error", " second");
                     }
@@ -305,9 +305,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 case KEY_NOTIFICATION_CONNECT:
 
                     if (LocalDataManager.getInstance().getBoolean(LocalDataManager.CacheKey.MAIN_PAGE)){
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.performClick();
+                        mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.performClick();
                     }else {
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.performClick();
+                        mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.performClick();
                     }
                     break;
                 case KEY_VPN_STOP:
@@ -464,10 +464,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
 
         // 展示用户最新选择的节点
         if (normalNode != null){
-            IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
-            ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
+            IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
+            ActivityUtil.setNodePing(mViewDataBinding.mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
         }else {
             // no normal node selected yet, we select default node
             normalNode = NodeListInfo.getInstance().getNodesWithArea(UserInfo.getInstance().getVpn_def_area(), true);
@@ -475,8 +475,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 // The default normal node is stored as "0," plus its area code, in the same format
                 // setNormalNodeAfterSelection parses.
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE, "0," + normalNode.getArea_code());
-                IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
+                IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
+                mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
             }
         }
         // While the deleted flag is set, the super selection is not reloaded, so the card keeps
@@ -488,20 +488,20 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
 
             if (superNodeIndex != -1) {
                 // found local node, try to show setting node
-                IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-                ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
+                IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
+                mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
+                mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+                ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
             } else {// if super node is save in local but can't found in node list, we select default node
                 superNode = NodeListInfo.getInstance().getNodesWithArea(UserInfo.getInstance().getVpn_def_area());
                 superNodeIndex = Nodes.getFirstValidNode(superNode);
                 if (superNodeIndex != -1){// if found a valid node(list is not null), we can select it as default node
                     LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE_SUPER, Integer.parseInt(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId()));
 
-                    IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-                    ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
+                    IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
+                    mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
+                    mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+                    ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
                 }
             }
         }
@@ -524,34 +524,34 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         }
 
         if (isPopularClick){
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppDot.setVisibility(View.GONE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppDot.setVisibility(View.GONE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperAppDot.setVisibility(View.GONE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalAppDot.setVisibility(View.GONE);
         }else {
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppDot.setVisibility(View.VISIBLE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppDot.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperAppDot.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalAppDot.setVisibility(View.VISIBLE);
         }
     }
 
     private void initViewFocus() {
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperSwitch);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperInfo);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRtlBanner);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperContact);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNode);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseProxyMode);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNavigation);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBuy);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperSwitch);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperInfo);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperRtlBanner);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperContact);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperProgress);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperNode);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperChoseProxyMode);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperNavigation);
+        applyFocusEffect(mViewDataBinding.mainViewSuperOption.mainViewSuperBuy);
 
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalInfo);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRtlBanner);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalContact);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNode);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNomalChoseProxyMode);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNavigation);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBuy);
-        applyFocusEffect(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalSwitch);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalInfo);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalRtlBanner);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalContact);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalProgress);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalNode);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNomalChoseProxyMode);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalNavigation);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalBuy);
+        applyFocusEffect(mViewDataBinding.mainViewNormalOption.mainViewNormalSwitch);
     }
 
     private void initAppListView() {
@@ -644,20 +644,20 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
             // Only events 1 and 2 make the banner clickable. For other values the listener is
             // cleared so a stale click target does not remain.
             if (event == 1 || event == 2) {// banner should show "view details"
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setText(Html.fromHtml(bannerMsg + getResources().getString(R.string.resource_main_banner_view_detail)));
+                mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setText(Html.fromHtml(bannerMsg + getResources().getString(R.string.resource_main_banner_view_detail)));
 
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setText(Html.fromHtml(bannerMsg + getResources().getString(R.string.resource_main_banner_view_detail)));
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRtlBanner.setOnClickListener(this);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRtlBanner.setOnClickListener(this);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setText(Html.fromHtml(bannerMsg + getResources().getString(R.string.resource_main_banner_view_detail)));
+                mViewDataBinding.mainViewNormalOption.mainViewNormalRtlBanner.setOnClickListener(this);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperRtlBanner.setOnClickListener(this);
             }else {
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setText(Html.fromHtml(bannerMsg));
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setText(Html.fromHtml(bannerMsg));
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRtlBanner.setOnClickListener(null);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRtlBanner.setOnClickListener(null);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setText(Html.fromHtml(bannerMsg));
+                mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setText(Html.fromHtml(bannerMsg));
+                mViewDataBinding.mainViewNormalOption.mainViewNormalRtlBanner.setOnClickListener(null);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperRtlBanner.setOnClickListener(null);
             }
 
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
 
             // this means banner message is exist.
             hideBanner(false);
@@ -670,19 +670,19 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
     /*when set banner invalid, then hide the banner*/
     void hideBanner(boolean isHide){
         if (isHide){
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setVisibility(View.GONE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setVisibility(View.GONE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRtlBanner.setVisibility(View.GONE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRtlBanner.setVisibility(View.GONE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setVisibility(View.GONE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setVisibility(View.GONE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalRtlBanner.setVisibility(View.GONE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperRtlBanner.setVisibility(View.GONE);
         }else {
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setVisibility(View.VISIBLE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setVisibility(View.VISIBLE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRtlBanner.setVisibility(View.VISIBLE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRtlBanner.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalBannerText.setSelected(true);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperBannerText.setSelected(true);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalRtlBanner.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperRtlBanner.setVisibility(View.VISIBLE);
         }
     }
 
@@ -694,9 +694,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         // is set to its disconnect text.
         if (!VpnControlorV1.getInstance().isStop()) {
             if (LocalDataManager.getInstance().getBoolean(LocalDataManager.CacheKey.MAIN_PAGE)){
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.setDisconnectText();
+                mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.setDisconnectText();
             }else {
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.setDisconnectText();
+                mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.setDisconnectText();
             }
         }
 
@@ -722,31 +722,31 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         ConnectMode curConnectMode = ConnectMode.getDefaultMode(this);
         switch (curConnectMode){
             case AUTO:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_main_auto_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_main_auto_protocol);
                 break;
 
             case TCP:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_tcp_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_tcp_protocol);
                 break;
 
             case SS:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_ss_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_ss_protocol);
                 break;
         }
 
         ProxyMode curProxyMode = ProxyMode.getDefaultMode(this);
         switch (curProxyMode) {
             case ALL:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_global_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_global_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.GONE);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.GONE);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_global_mode);
+                mViewDataBinding.mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_global_mode);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.GONE);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.GONE);
                 break;
             case APPS:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_specify_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_specify_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.VISIBLE);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.VISIBLE);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_specify_mode);
+                mViewDataBinding.mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_specify_mode);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.VISIBLE);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.VISIBLE);
                 initAppList();
                 break;
         }
@@ -807,9 +807,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 if (!isConnecting) {
                     flipCard();
                     if(v.getId()==R.id.main_view_normal_switch){
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperSwitch.requestFocus();
+                        mViewDataBinding.mainViewSuperOption.mainViewSuperSwitch.requestFocus();
                     }else {
-                        ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalSwitch.requestFocus();
+                        mViewDataBinding.mainViewNormalOption.mainViewNormalSwitch.requestFocus();
                     }
                 } else {
                     ToastUtil.getInstance().ShowText(App.getAppContext(), ResourceUtil.getStringFromResouceId(R.string.toast_main_switch_card), Toast.LENGTH_SHORT);
@@ -1049,9 +1049,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
             // Status 5 while stopRun executes, then 1 while startRun plays. The success callbacks
             // finish the animation only from 1.
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 5);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRun();
+            mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRun();
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 1);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.startRun();
+            mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.startRun();
             profile.nodes.addAll(normalNode.getList());
             profile.areaCode = UserInfo.getInstance().getCountry();
             profile.mode = "2";
@@ -1061,9 +1061,9 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         }else {
             setSuperNodeAfterSelection();
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 5);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRun();
+            mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRun();
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 1);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.startRun();
+            mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.startRun();
             // The super path replaces the list with a fresh LinkedList instead of reusing the
             // cleared one.
             profile.nodes = new LinkedList<>();
@@ -1178,12 +1178,12 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                     Nodes n = NodeListInfo.getInstance().getNodesWithNodeId(key);
                     if (normalNode != null && n != null) {
                         if (n.getArea_code().equalsIgnoreCase(normalNode.getArea_code())) {
-                            ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
+                            ActivityUtil.setNodePing(mViewDataBinding.mainViewNormalOption.mainViewNormalDelay, NodeDynamicData.getInstance().getNodeWithLowestDelay(normalNode.getList()));
                         }
                     }
 
                     if (superNode != null && LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.CHOSE_NODE_SUPER) == key) {
-                        ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, String.valueOf(key));
+                        ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, String.valueOf(key));
                     }
                 }
             });
@@ -1251,14 +1251,14 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         // connection.
         if (status == 1 || status ==3) {
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 5);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRun();
+            mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRun();
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 6);
         }
 
         status = LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS);
         if (status == 1 || status==3){
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 5);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRun();
+            mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRun();
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 6);
         }
     }
@@ -1306,8 +1306,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         // For example, density 2.0 gives 16000 × 2.0 = 32000.
         int distance = 16000;
         float scale = getResources().getDisplayMetrics().density * distance;
-        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchSuper.setCameraDistance(scale);
-        ((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchNormal.setCameraDistance(scale);
+        mViewDataBinding.mainViewSwitchSuper.setCameraDistance(scale);
+        mViewDataBinding.mainViewSwitchNormal.setCameraDistance(scale);
     }
 
     // whether the super card is shown
@@ -1321,8 +1321,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         LogUtils.dLog( "MainActivity", "[flipCard]: showBack"+ mIsShowBack);
         if (!mIsShowBack) {
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.MAIN_PAGE, false);
-            inSet.setTarget(((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchSuper);
-            outSet.setTarget(((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchNormal);
+            inSet.setTarget(mViewDataBinding.mainViewSwitchSuper);
+            outSet.setTarget(mViewDataBinding.mainViewSwitchNormal);
             mIsShowBack = true;
 
             if (superNodeIndex != -1 && superNode!= null){
@@ -1337,8 +1337,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
 
         } else {
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.MAIN_PAGE, true);
-            inSet.setTarget(((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchNormal);
-            outSet.setTarget(((ActivityMainBindingImpl)mViewDataBinding).mainViewSwitchSuper);
+            inSet.setTarget(mViewDataBinding.mainViewSwitchNormal);
+            outSet.setTarget(mViewDataBinding.mainViewSwitchSuper);
             mIsShowBack = false;
 
             if (normalNode != null) {
@@ -1392,24 +1392,24 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         public void onAnimationStart(Animator animation) {
             super.onAnimationStart(animation);
             LogUtils.dLog("MainActivity", "onAnimationStart");
-            ((ActivityMainBindingImpl)mViewDataBinding).mainView.setClickable(false);
+            mViewDataBinding.mainView.setClickable(false);
 
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRoot.setVisibility(View.VISIBLE);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRoot.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperRoot.setVisibility(View.VISIBLE);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalRoot.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             LogUtils.dLog("MainActivity", "onAnimationEnd");
-            ((ActivityMainBindingImpl)mViewDataBinding).mainView.setClickable(true);
+            mViewDataBinding.mainView.setClickable(true);
 
             if(mIsShowBack){
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRoot.setClickable(false);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalRoot.setVisibility(View.GONE);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalRoot.setClickable(false);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalRoot.setVisibility(View.GONE);
             }else{
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRoot.setClickable(false);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperRoot.setVisibility(View.GONE);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperRoot.setClickable(false);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperRoot.setVisibility(View.GONE);
             }
         }
     };
@@ -1433,15 +1433,15 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         LogUtils.dLog( "MainActivity", "onConnectSwitch");
         switch (mode){
             case AUTO:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_main_auto_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_main_auto_protocol);
                 break;
 
             case TCP:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_tcp_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_tcp_protocol);
                 break;
 
             case SS:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_ss_protocol);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseConnectMode.setText(R.string.resource_setting_proxy_ss_protocol);
                 break;
         }
     }
@@ -1451,16 +1451,16 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         LogUtils.dLog( "MainActivity", "onProxySwitch");
         switch (mode) {
             case ALL:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_global_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_global_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.GONE);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.GONE);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_global_mode);
+                mViewDataBinding.mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_global_mode);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.GONE);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.GONE);
                 break;
             case APPS:
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_specify_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_specify_mode);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.VISIBLE);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.VISIBLE);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperChoseProxyMode.setText(R.string.resource_main_specify_mode);
+                mViewDataBinding.mainViewNormalOption.mainViewNomalChoseProxyMode.setText(R.string.resource_main_specify_mode);
+                mViewDataBinding.mainViewSuperOption.mainViewSuperAppListMain.setVisibility(View.VISIBLE);
+                mViewDataBinding.mainViewNormalOption.mainViewNormalAppListMain.setVisibility(View.VISIBLE);
                 initAppList();
                 break;
         }
@@ -1489,12 +1489,12 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
 
             if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS) == 1){
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 2);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
+                mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 3);
             }
             if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS) == 1){
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 2);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
+                mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 3);
             }
         }
@@ -1511,12 +1511,12 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
                 AppControl.getInstance().setVpnConnect(true); // make sure to connected flag set;
                 if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS) == 1){
                     LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 2);
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
+                    mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
                     LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 3);
                 }
                 if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS) == 1){
                     LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 2);
-                    ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
+                    mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
                     LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 3);
                 }
                 break;
@@ -1545,12 +1545,12 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
             AppControl.getInstance().setVpnConnect(true);
             if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS) == 1){
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 2);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
+                mViewDataBinding.mainViewNormalOption.mainViewNormalProgress.stopRunByFinish();
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.NORMAL_ANIMATION_STATUS, 3);
             }
             if (LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS) == 1){
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 2);
-                ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
+                mViewDataBinding.mainViewSuperOption.mainViewSuperProgress.stopRunByFinish();
                 LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.SUPER_ANIMATION_STATUS, 3);
             }
         }else {
@@ -1594,8 +1594,8 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         if (normalNode != null){
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE, "0," + normalNode.getArea_code());
 
-            IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
+            IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco, normalNode.getArea_icon());
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(normalNode.getArea_name());
         }
     }
 
@@ -1609,10 +1609,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         if (superNodeIndex != -1){// if found a valid node(list is not null), we can select it as default node
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE_SUPER, Integer.parseInt(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId()));
 
-            IconManager.getInstance().loadAreaIcon(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-            ActivityUtil.setNodePing(((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
+            IconManager.getInstance().loadAreaIcon(mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco, superNode.getArea_icon());
+            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getName());
+            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+            ActivityUtil.setNodePing(mViewDataBinding.mainViewSuperOption.mainViewSuperDelay, ((Nodes.NodeBean) superNode.getList().get(superNodeIndex)).getId());
         }
     }
 
@@ -1623,17 +1623,17 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
             // "select node" prompt with no icon or delay.
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE_SUPER, -1);
             superNode = null;
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeIco.setImageBitmap(null);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setText(getResources().getString(R.string.resource_main_select_node));
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewSuperOption.mainViewSuperDelay.setText("");
+            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeIco.setImageBitmap(null);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setText(getResources().getString(R.string.resource_main_select_node));
+            mViewDataBinding.mainViewSuperOption.mainViewSuperNodeName.setSelected(true);
+            mViewDataBinding.mainViewSuperOption.mainViewSuperDelay.setText("");
         } else {// is normal node
             LocalDataManager.getInstance().setData(LocalDataManager.CacheKey.CHOSE_NODE, null);
             normalNode = null;
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeIco.setImageBitmap(null);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setText(getResources().getString(R.string.resource_main_select_node));
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
-            ((ActivityMainBindingImpl)mViewDataBinding).mainViewNormalOption.mainViewNormalDelay.setText("");
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeIco.setImageBitmap(null);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setText(getResources().getString(R.string.resource_main_select_node));
+            mViewDataBinding.mainViewNormalOption.mainViewNormalNodeName.setSelected(true);
+            mViewDataBinding.mainViewNormalOption.mainViewNormalDelay.setText("");
         }
     }
 
