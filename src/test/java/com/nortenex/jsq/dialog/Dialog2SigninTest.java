@@ -59,4 +59,20 @@ public class Dialog2SigninTest {
         assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 12000));
         assertTrue(!host.find("dialog_sign_in_commit", 0).isClickable());
     }
+
+    @Test
+    public void theCheckInDialogStillChecksInAfterTheScreenTurns() throws Exception {
+        StandInServer server = StandInServer.shared();
+        AppHost host = new AppHost();
+        String user = StandInSteps.newName();
+        StandInSteps.loggedIn(host, server, user, "password1");
+        host.click("main_view_normal_info");
+        host.click("info_view_sign_in");
+        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 12000));
+
+        host.rotate();
+        assertTrue(host.await(() -> host.find("dialog_sign_in_commit", 0) != null, 3000));
+        host.click("dialog_sign_in_commit");
+        assertTrue(host.await(() -> server.account(user).checkIns.contains(LocalDate.now().toString()), 12000));
+    }
 }

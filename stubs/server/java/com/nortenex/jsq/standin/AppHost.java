@@ -903,4 +903,10 @@ public final class AppHost {
         else if (top() != null) top().onBackPressed();
         pump();
     }
+
+    /** The screen turns: the system re-creates the top activity from its saved state, with its fragments. */
+    public void rotate() {
+        controller(stack.get(stack.size() - 1)).recreate();
+        pump();
+    }
 }

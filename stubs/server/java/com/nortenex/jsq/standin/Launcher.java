@@ -77,6 +77,9 @@ public class Launcher {
                         case "back":
                             host.back();
                             break;
+                        case "rotate":
+                            host.rotate();
+                            break;
                         case "wait":
                             host.run((long) (Double.parseDouble(w[1]) * 1000));
                             break;
