@@ -52,6 +52,9 @@ public class Dialog2Signin extends BaseDialogFragment {
      */
     public Dialog2Signin(Context context,String data){
         init(context, data);
+        Bundle args = new Bundle();
+        args.putString("data", data);
+        setArguments(args);
     }
     private void init(Context context,String data){
         this.mContext = context;
@@ -67,14 +70,11 @@ public class Dialog2Signin extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (signIns == null && savedInstanceState != null && savedInstanceState.getString("data") != null) {
-            init(getActivity(), savedInstanceState.getString("data"));
+        // Re-created by the system with the no-argument constructor: the arguments the framework
+        // kept still hold the data.
+        if (signIns == null && getArguments() != null) {
+            init(getActivity(), getArguments().getString("data"));
         }
-    }
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("data", data);
     }
     @Override
     protected int getLayoutId() {
