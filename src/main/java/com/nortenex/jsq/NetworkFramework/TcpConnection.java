@@ -372,7 +372,6 @@ public abstract class TcpConnection extends ConnectionBase implements ChannelInt
 								m_waitSend.wait();
 							}
 						}
-						m_isBusy.set(false);
 					}
 					else
 					{
