@@ -106,7 +106,9 @@ public final class AppHost {
     private final List<Object[]> external = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
-    private Instant last = Instant.now(), lastClick = Instant.EPOCH;
+    private Instant last = Instant.now();
+    /** The app's clock at the last tap: the app times taps by it, not by the real clock. */
+    private long lastClick = -600;
     /** Where the clock stood at the end of the last run in this process; a device's clock never goes back. */
     private static long clock;
 
@@ -816,13 +818,16 @@ public final class AppHost {
         } else {
             v.performClick();
         }
-        lastClick = Instant.now();
+        lastClick = SystemClock.elapsedRealtime();
         pump();
     }
 
     /** Lets the app run until 600 ms have passed since the last tap: the app drops a quicker second tap. */
     private void spaceTaps() {
-        run(Math.max(0, 600 - Duration.between(lastClick, Instant.now()).toMillis()));
+        // a pump moves the app's clock by the real time before it, so the work of the last one
+        // may still be missing from it
+        long wait;
+        while ((wait = 600 - (SystemClock.elapsedRealtime() - lastClick)) > 0) run(wait);
     }
 
     private static boolean isList(Object v) {
@@ -889,7 +894,7 @@ public final class AppHost {
             } catch (PendingIntent.CanceledException e) {
                 System.out.println("[host] " + e);
             }
-            lastClick = Instant.now();
+            lastClick = SystemClock.elapsedRealtime();
             pump();
             return;
         }
