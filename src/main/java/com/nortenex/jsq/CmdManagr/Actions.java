@@ -80,11 +80,7 @@ public enum Actions {
 
     // 更新UI
     VPN_CONTROL_UPDATE_STATUS("vpn_control_update_status"),
-    /**
-     * Shares its key with VPN_CONTROL_UPDATE_STATUS, so stringOf on that key always returns
-     * VPN_CONTROL_UPDATE_STATUS, which is declared first.
-     */
-    VPN_CONTROL_OTHER_OPT("vpn_control_update_status"),
+    VPN_CONTROL_OTHER_OPT("vpn_control_other_opt"),
 
 
     // 绑定优惠码结果
