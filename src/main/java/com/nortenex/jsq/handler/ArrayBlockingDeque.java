@@ -22,9 +22,8 @@ public class ArrayBlockingDeque<E> extends ArrayDeque<E> {
       lock.lock();
       try {
          E ret;
-         // Peeks instead of polling, so the element stays in the deque, and loops to survive
-         // spurious wakeups.
-         while ((ret = peekFirst()) == null) {
+         // Takes the head off the deque, and loops to survive spurious wakeups.
+         while ((ret = pollFirst()) == null) {
             notEmpty.await();
          }
          return ret;
