@@ -36,20 +36,18 @@ public class AdClickHandler implements DBRequestHandler.DBRequestInterface {
 
 
     /**
-     * Sends nothing, and reports nothing back, if the message type, user id, either version or the
-     * status is null.
+     * Sends nothing, and reports nothing back, if the message type, user, ad URL or click time is
+     * null.
      */
     public static void updateStatus(String tag, SendPacket packet, boolean needLoading) {
         // 数据检验
-        if (packet.getMsgType() == null || packet.getmUserID() == null || packet.getmCurrentVersion() == null || packet.getmNewVersion() == null || packet.getmAppUpdateStatus() == null) {
+        if (packet.getMsgType() == null || packet.getUserName() == null || packet.getmAdURL() == null || packet.getmClickTime() == null) {
             return;
         }
 
-        DBRequestHandler.getInstance().sendCmd4Request(m_instance, tag, CmdServer.USER_CLIENT_UPDATE_LOG, packet.getMsgType(), needLoading, "user_id", packet.getmUserID(),
+        DBRequestHandler.getInstance().sendCmd4Request(m_instance, tag, CmdServer.USER_AD_CLICK_LOG, packet.getMsgType(), needLoading, "user", packet.getUserName(),
 
-                "cur_version", packet.getmCurrentVersion(), "new_version", packet.getmNewVersion(), "system_info", packet.getmSystemInfo(),
-
-                "status", packet.getmAppUpdateStatus());
+                "ad_url", packet.getmAdURL(), "click_time", packet.getmClickTime());
     }
 
 

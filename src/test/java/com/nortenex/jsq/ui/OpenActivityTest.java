@@ -74,7 +74,7 @@ public class OpenActivityTest {
     }
 
     @Test
-    public void theAdvertisementPublishedAsAdConfigShowsOnTheNextStartAndSkipOpensTheMainScreen() throws Exception {
+    public void theAdvertisementPublishedAsAdConfigShowsOnTheNextStartsSkipOpensTheMainScreenAndATapIsReported() throws Exception {
         StandInServer server = StandInServer.shared();
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
@@ -98,6 +98,14 @@ public class OpenActivityTest {
             assertTrue(host.await(() -> host.find("ad_skip", 0) != null, 12000));
             host.click("ad_skip");
             assertTrue(host.await(() -> host.top() instanceof MainActivity, 3000));
+            exit(host);
+
+            // A tap on the advertisement reports the click with its address.
+            host.launch(OpenActivity.class);
+            assertTrue(host.await(() -> host.find("ad_image", 0) != null, 12000));
+            host.click("ad_image");
+            assertTrue(host.await(() -> server.logs().stream().anyMatch(
+                    l -> l.startsWith("user_ad_click_log") && l.contains("http://127.0.0.1:12680/")), 12000));
             exit(host);
         } finally {
             server.withdrawFile("ad_config");

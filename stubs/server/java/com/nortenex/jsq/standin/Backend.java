@@ -832,6 +832,7 @@ public final class Backend {
                 return download(r);
             case "user_post_log":
             case "user_client_update_log":
+            case "user_ad_click_log":
             case "user_popular_click_log":
                 logs.add(r.api + " " + r.params);
                 return ok();
