@@ -191,50 +191,52 @@ public class VpnConnectionManager {
         // The monitor is already held; m_takeLock is also needed because m_notEmpty can only be
         // signalled while holding its own lock.
         m_takeLock.lock();
-
-        long offsetEx = 0;
-        // A context that is re-tested gets a bias when it is re-placed. The current head gets -20
-        // ms so it tends to keep first place, and any other entry gets +30 ms so it must beat the
-        // head clearly. For example, a head with a 100 ms round trip is compared as 80 ms.
-        if (m_readyList.contains(context)) {
-            if(m_readyList.get(0).equals(context)) {
-                offsetEx = -20;
-            }else {
-                    offsetEx = 30;
+        try {
+            long offsetEx = 0;
+            // A context that is re-tested gets a bias when it is re-placed. The current head gets
+            // -20 ms so it tends to keep first place, and any other entry gets +30 ms so it must
+            // beat the head clearly. For example, a head with a 100 ms round trip is compared as
+            // 80 ms.
+            if (m_readyList.contains(context)) {
+                if(m_readyList.get(0).equals(context)) {
+                    offsetEx = -20;
+                }else {
+                        offsetEx = 30;
+                }
+                m_readyList.remove(context);
             }
-            m_readyList.remove(context);
-        }
 
-        boolean isInsert = false;
-        for (int i = 0; i < m_readyList.size(); ++i) {
-            ConnectionContext context1 = m_readyList.get(i);
-            // Strict greater-than keeps insertion stable: a context goes behind any entry with an
-            // equal duration, so the list stays sorted fastest first.
-            if ((context1.m_endTime - context1.m_startTime) >
-                    (context.m_endTime - context.m_startTime+offsetEx) ) {
-                m_readyList.add(i, context);
+            boolean isInsert = false;
+            for (int i = 0; i < m_readyList.size(); ++i) {
+                ConnectionContext context1 = m_readyList.get(i);
+                // Strict greater-than keeps insertion stable: a context goes behind any entry with
+                // an equal duration, so the list stays sorted fastest first.
+                if ((context1.m_endTime - context1.m_startTime) >
+                        (context.m_endTime - context.m_startTime+offsetEx) ) {
+                    m_readyList.add(i, context);
 
-                if(offsetEx>0 && i == 0)
-                    LogUtils.eLog("testConnection", "[addConnectionToReadyList]: 切换 1: ip:"+context.m_connection.getHost()+"   id:"+context.m_connection.getConnectId());
-                else if(offsetEx<0 && i != 0)
-                    LogUtils.eLog("testConnection", "[addConnectionToReadyList]: 切换 2: ip:"+context.m_connection.getHost()+"   id:"+context.m_connection.getConnectId());
+                    if(offsetEx>0 && i == 0)
+                        LogUtils.eLog("testConnection", "[addConnectionToReadyList]: 切换 1: ip:"+context.m_connection.getHost()+"   id:"+context.m_connection.getConnectId());
+                    else if(offsetEx<0 && i != 0)
+                        LogUtils.eLog("testConnection", "[addConnectionToReadyList]: 切换 2: ip:"+context.m_connection.getHost()+"   id:"+context.m_connection.getConnectId());
 
-                isInsert = true;
-                break;
+                    isInsert = true;
+                    break;
+                }
             }
-        }
 
-        if (!isInsert) {
-            m_readyList.addLast(context);
-        }
+            if (!isInsert) {
+                m_readyList.addLast(context);
+            }
 
-        if (m_readyList.size()==1) {
-            // Signals only on the empty to one-entry transition, which is the only state a waiter
-            // in getReadyConnectionWithFast can be blocked on.
-            m_notEmpty.signal();
+            if (m_readyList.size()==1) {
+                // Signals only on the empty to one-entry transition, which is the only state a
+                // waiter in getReadyConnectionWithFast can be blocked on.
+                m_notEmpty.signal();
+            }
+        } finally {
+            m_takeLock.unlock();
         }
-
-        m_takeLock.unlock();
     }
 
     public synchronized void addConnection(TcpConnectionY connection, VpnStep step) {
@@ -353,7 +355,7 @@ public class VpnConnectionManager {
     /**
      * Lock-free on the monitor: only m_takeLock is held, so it can wait without blocking the
      * synchronized methods that fill the list. It reads m_readyList while they may change it, so
-     * the first entry can be stale.
+     * the first entry can be stale, or gone: then it returns null, as on a timeout.
      */
     TcpConnectionY getReadyConnectionWithFast(long timeout, TimeUnit unit) throws InterruptedException {
         long nanos = unit.toNanos(timeout);
@@ -370,8 +372,8 @@ public class VpnConnectionManager {
                 nanos = m_notEmpty.awaitNanos(nanos);
             }
 
-            ConnectionContext connectionContext = m_readyList.getFirst();
-            return connectionContext.m_connection;
+            ConnectionContext connectionContext = m_readyList.peekFirst();
+            return connectionContext == null ? null : connectionContext.m_connection;
         } finally {
             m_takeLock.unlock();
         }
