@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.nortenex.jsq.AppControl;
@@ -73,6 +75,9 @@ public class NodeSuperFragment extends BaseFragment implements View.OnClickListe
         this.mContext = mContext;
         this.viewModel = viewModel;
         this.listener = (NodeChoseListener) mContext;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("super", bSuperFragment);
+        setArguments(arguments);
     }
 
     @Override
@@ -129,6 +134,16 @@ public class NodeSuperFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initData(View view)
     {
+        // Re-created by the framework with the no-arg constructor: the page kind comes back from
+        // the arguments, and the rest from the hosting NodeActivity.
+        if (viewModel == null)
+        {
+            bSuperFragment = getArguments().getBoolean("super");
+            nodeActivity = (NodeActivity) getActivity();
+            mContext = nodeActivity;
+            listener = nodeActivity;
+            viewModel = new ViewModelProvider(nodeActivity).get(NodeViewModel.class);
+        }
         // Restores the previously chosen node id. If that id is no longer among the nodes, -1 is
         // passed so the adapter marks nothing, and CurSelIp stays "".
         int id = LocalDataManager.getInstance().getInt(LocalDataManager.CacheKey.CHOSE_NODE_SUPER);

@@ -40,6 +40,14 @@ public class NodeActivityTest {
         assertEquals("US", text(host, "item_node_super_title_name", 0));
         assertEquals("HK", text(host, "item_node_super_title_name", 1));
 
+        // The screen turns: the pages the system re-creates list the same areas, and switch.
+        host.rotate();
+        assertTrue(host.await(() -> host.find("item_node_super_title_name", 1) != null, 3000));
+        assertEquals("US", text(host, "item_node_super_title_name", 0));
+        assertEquals("HK", text(host, "item_node_super_title_name", 1));
+        host.click("node_view_normal");
+        host.click("node_view_super");
+
         // Open the US area as a tap on its row does, and mark its node as a favourite.
         host.click("\"US\"");
         assertTrue(host.await(() -> host.find("item_node_super_name", 0) != null, 3000));
