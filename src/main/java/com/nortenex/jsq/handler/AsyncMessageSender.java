@@ -94,10 +94,13 @@ public class AsyncMessageSender {
    }
 
    private void execute() {
-      // Copies the state into the thread's plain fields, which the thread reads without volatile
-      // or a lock.
-      mSendMessageThread.isRunning = isRunning;
-      mSendMessageThread.mOutputStream = mOutputStream;
+      // Copies the state into the thread's fields under its lock, and wakes it if it waits for
+      // them.
+      synchronized (mSendMessageThread) {
+         mSendMessageThread.isRunning = isRunning;
+         mSendMessageThread.mOutputStream = mOutputStream;
+         mSendMessageThread.notifyAll();
+      }
    }
 
    private byte[] packetData(Cmd cmd, byte[] data) {
@@ -148,17 +151,19 @@ public class AsyncMessageSender {
 
       @Override
       public void run() {
-         // The loop exits as soon as it is not running or has no stream, and nothing here restarts
-         // this thread afterwards.
+         // While it is not running or has no stream, the thread waits for start() to give it one.
          while (true) {
             LogUtils.dLog("AsyncMessageSender", "[run]: 1");
-            if (!isRunning) {
-               break;
+            synchronized (this) {
+               try {
+                  while (!isRunning || mOutputStream == null) {
+                     wait();
+                  }
+               } catch (InterruptedException e) {
+                  break;
+               }
             }
             LogUtils.dLog("AsyncMessageSender", "[run]: 2");
-            if (mOutputStream == null) {
-               break;
-            }
             SendMessageRequest request;
             try {
                LogUtils.dLog("AsyncMessageSender", "[run]: 3");
@@ -176,8 +181,9 @@ public class AsyncMessageSender {
                break;
             }
             LogUtils.eLog("test", "send data " + request.tag);
+            OutputStream stream = mOutputStream;
             try {
-               mOutputStream.write(request.data);
+               stream.write(request.data);
                if (request.callback != null) {
                   request.callback.onSendMessageSuccess(request.data);
                }
@@ -185,8 +191,13 @@ public class AsyncMessageSender {
             } catch (IOException e) {
                e.printStackTrace();
                // A failed write requeues the request at the head, so it is retried before later
-               // ones.
+               // ones once start() gives a new stream; the broken one is dropped.
                mQueue.addFirst(request);
+               synchronized (this) {
+                  if (mOutputStream == stream) {
+                     mOutputStream = null;
+                  }
+               }
             }
          }
       }
