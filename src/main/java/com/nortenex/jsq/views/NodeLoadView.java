@@ -89,12 +89,13 @@ public class NodeLoadView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Above 80 the bar is red, above 50 it is yellow, and otherwise it keeps its current
-        // color.
+        // Above 80 the bar is red, above 50 it is yellow, and otherwise it is green.
         if (m_progress > 80) {
             m_color = Color.RED;
         } else if (m_progress > 50) {
             m_color = Color.YELLOW;
+        } else {
+            m_color = Color.GREEN;
         }
         DrawFrame(canvas, m_color);
         // With zero or negative progress, only the frame and the text are drawn.
@@ -115,5 +116,6 @@ public class NodeLoadView extends View {
     }
     public void setProgress(int progress) {
         m_progress = progress;
+        invalidate();
     }
 }
