@@ -43,8 +43,8 @@ public class VpnNodeLogin extends VpnConnectBase {
 
 
     /**
-     * State of one login attempt: conCount counts sockets still open, and finishConnec lists
-     * connected sockets in the order they finished.
+     * State of one login attempt: conCount counts sockets still open, finishConnec lists
+     * connected sockets in the order they finished, and allConnec every socket it opened.
      */
     private class NodeContext {
         Nodes.NodeBean dstNode;
@@ -52,6 +52,8 @@ public class VpnNodeLogin extends VpnConnectBase {
         private int conCount;
 
         private List<ConnectContext> finishConnec = new LinkedList<>();
+
+        private List<ConnectContext> allConnec = new LinkedList<>();
 
         public NodeContext(){
             init();
@@ -63,18 +65,20 @@ public class VpnNodeLogin extends VpnConnectBase {
         }
 
         /**
-         * Closes every connected socket before clearing, so a new attempt or a release leaves none
-         * behind.
+         * Closes every socket it opened, connected or still connecting, before clearing, so a new
+         * attempt or a release leaves none behind.
          */
         public void init(){
             conCount = 0;
             synchronized (this){
-                for(int i = 0;i < finishConnec.size(); ++i){
-                    ConnectContext context = finishConnec.get(i);
-                    context.info.close();
+                for(int i = 0;i < allConnec.size(); ++i){
+                    ConnectContext context = allConnec.get(i);
+                    if(context.info != null)
+                        context.info.close();
                 }
 
                 finishConnec.clear();
+                allConnec.clear();
             }
         }
 
@@ -180,7 +184,10 @@ public class VpnNodeLogin extends VpnConnectBase {
 
     private void connect(String ip, int port, boolean bForward){
         ConnectContext context = new ConnectContext(bForward);
-        Connection.getInstance().doConnection(ip, port, context, this);
+        context.info = Connection.getInstance().doConnection(ip, port, context, this);
+        synchronized (nodeContext){
+            nodeContext.allConnec.add(context);
+        }
         nodeContext.addConCount();
     }
 
