@@ -58,8 +58,8 @@ public class NodeDynamicData {
     }
 
     /**
-     * Returns -2 when the node has no entry, so callers treat any negative value as "no measured
-     * delay".
+     * Returns -2 when the node has no entry or no measured delay yet, so callers treat any
+     * negative value as "no measured delay".
      */
     public int getNodeDelay(int nodeId) {
 
@@ -269,10 +269,10 @@ public class NodeDynamicData {
      */
     public static class DataItem {
         /**
-         * 线路的延时时长
+         * 线路的延时时长; -2 until one is measured, as for a node with no entry
          **/
         @Expose
-        public int delay = 0;
+        public int delay = -2;
         /**
          * 上次线路对应的线路延时刷新的时间戳
          **/
