@@ -371,6 +371,18 @@ public class Connection implements Runnable {
 
     // 启动主事件循环线程
     public void start() {
+        // The selector, the consumer that reads the queued keys and the timeout thread are made
+        // here, before the event loop uses them.
+        try {
+            selector = Selector.open();
+        } catch (IOException e) {
+            LogUtils.eLog(getClass().getName(), "[start]: Selector.open " + e.getMessage());
+            return;
+        }
+        taskExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        taskExecutor.execute(new NioEventConsumer(taskQueue));
+        mCheckThread = new Thread(this);
+        mCheckThread.start();
 
         // 创建一个新的线程，负责在后台处理连接、读写事件
         mMainEventThread = new Thread(new Runnable() {
