@@ -852,7 +852,7 @@ public class Connection implements Runnable {
                 }
             }
 
-            if(i == 3){
+            if(speedTest[2] != 0){
                 nSpeed = speedTest[0];
                 for (i=1; i<3;i++){
                     if(speedTest[i] == -1)
