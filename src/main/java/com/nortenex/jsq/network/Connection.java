@@ -27,6 +27,7 @@ import java.nio.channels.UnresolvedAddressException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -518,8 +519,9 @@ public class Connection implements Runnable {
                 break;
 
             // write with bWaitSending=true skips the busy shortcut; if the socket fills, the
-            // remaining buffer is re-queued without copying, and the loop stops.
-            if (!hostInfo.write(frontSending, true))
+            // remaining buffer goes back to the front of the queue without copying, and the loop
+            // stops.
+            if (!hostInfo.write(frontSending, true) || frontSending.hasRemaining())
                 break;
         } while (true);
 
@@ -764,7 +766,7 @@ public class Connection implements Runnable {
         private AtomicBoolean socketBusy = new AtomicBoolean(false);
         private int[] speedTest = new int[3];           //保存最后三次检测结果，选择最小的作为最终结果
 
-        private LinkedBlockingQueue<ByteBuffer> waitSendQueue = new LinkedBlockingQueue<ByteBuffer>(1000);
+        private LinkedBlockingDeque<ByteBuffer> waitSendQueue = new LinkedBlockingDeque<ByteBuffer>(1000);
         private SendParam sendParam = new SendParam();
         private ReviceParam reviceParam = new ReviceParam();
 
@@ -1041,8 +1043,8 @@ public class Connection implements Runnable {
                         if (buf.hasRemaining()) {  //当前通道被填满
                             socketBusy.set(true); //设置忙等状态
                             if (bWaitSending) {//数据从等待通道启动的发送
-                                // A buffer that is already queued is put back unchanged, since it
-                                // is a private copy; new caller data is copied.
+                                // A buffer that was queued goes back to the front unchanged,
+                                // since it is a private copy; new caller data is copied.
                                 addSendQueue(buf, false);
                             } else {//数据从新增数据加入到等待通道
                                 addSendQueue(buf, true);
@@ -1084,7 +1086,7 @@ public class Connection implements Runnable {
                 waitSendQueue.add(byteBuffer);
             }
             else{
-                waitSendQueue.add(buf);
+                waitSendQueue.addFirst(buf);
             }
         }
 
