@@ -74,6 +74,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     finish();
                 }
             }
+            // Any other failure stands: the screen has no content to set up.
+            if (!isFinishing()) {
+                throw e;
+            }
         }
     }
 

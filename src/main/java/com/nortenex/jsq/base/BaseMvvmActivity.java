@@ -52,6 +52,10 @@ public abstract class BaseMvvmActivity<T extends ViewModel,VDB extends ViewDataB
                     finish();
                 }
             }
+            // Any other failure stands: the screen has no content to set up.
+            if (!isFinishing()) {
+                throw e;
+            }
         }
     }
 
