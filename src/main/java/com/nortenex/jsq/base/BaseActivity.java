@@ -118,6 +118,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
+        if (mLoading != null && mLoading.isAdded() && mLoading.getParentFragmentManager() != getSupportFragmentManager()) {
+            // The shared dialog is still up in another screen: it moves to this one.
+            mLoading.dismissAllowingStateLoss();
+            mLoading = null;
+        }
         if (mLoading == null) {
             mLoading = new Dialog2Loading();
         }

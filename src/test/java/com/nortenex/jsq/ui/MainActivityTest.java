@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nortenex.jsq.R;
+import com.nortenex.jsq.base.BaseActivity;
+import com.nortenex.jsq.dialog.Dialog2Loading;
 import com.nortenex.jsq.pojo.PopupWindowQueue;
 import com.nortenex.jsq.pojo.UserInfo;
 import com.nortenex.jsq.standin.AppHost;
@@ -25,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The main screen with what the server sends beside the account: the banner, and the heartbeat's
- * updates of the account.
+ * updates of the account; and the shared loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -80,6 +84,31 @@ public class MainActivityTest {
         assertTrue(host.await(() -> host.find("dialog_lock_ok", 0) != null, 3000));
         next.interrupt();
         assertFalse(frozen.get());
+    }
+
+    private static boolean loadingShown(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof Dialog2Loading && f.isVisible());
+    }
+
+    @Test
+    public void theLoadingShowsOnTheScreenInFrontWhileAnotherScreenStillHasItAndHidesThere() {
+        StandInSteps.loggedIn(host, server, user, "password1");
+        BaseActivity main = (BaseActivity) host.top();
+        main.showLoading();
+        host.pump();
+        assertTrue(loadingShown(main));
+
+        host.click("main_view_normal_info");
+        BaseActivity info = (BaseActivity) host.top();
+        assertTrue(info instanceof UserInfoActivity);
+        info.showLoading();
+        host.pump();
+        assertTrue(loadingShown(info));
+        info.hindLoading();
+        host.pump();
+        assertFalse(loadingShown(info));
+        host.back();
+        assertFalse(loadingShown(main));
     }
 
     @Test
