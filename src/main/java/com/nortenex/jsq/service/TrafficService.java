@@ -25,6 +25,8 @@ public class TrafficService extends JobIntentService {
     private double Tx;
     private double Rx;
     private static volatile boolean sampling;
+    /** The instance whose sampling loop runs; a loop of an earlier one ends at its next step. */
+    private static volatile TrafficService sampler;
 
     public TrafficService() {
         // The uid is read once at construction, so all counters are scoped to this app's own
@@ -49,6 +51,7 @@ public class TrafficService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        sampler = this;
         runTrafficTest();
     }
 
@@ -69,9 +72,9 @@ public class TrafficService extends JobIntentService {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // When uid is 0 or sampling was stopped, nothing is broadcast and no message is
-                // sent, so the loop ends.
-                if (uid != 0 && sampling) {
+                // When uid is 0, sampling was stopped or a newer instance samples, nothing is
+                // broadcast and no message is sent, so the loop ends.
+                if (uid != 0 && sampling && sampler == TrafficService.this) {
                     ViewBroadcastNotify.sendBroadcast(Actions.KEY_TRAFFIC.getKey(),
                             "down", speedFormat(TrafficStats.getUidRxBytes(uid) - Rx),
                             "up", speedFormat(TrafficStats.getUidTxBytes(uid) - Tx));

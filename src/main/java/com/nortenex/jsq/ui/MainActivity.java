@@ -1196,8 +1196,10 @@ public class MainActivity extends BaseMvvmActivity<MainViewModel, ActivityMainBi
         // Should un-register broadcast receiver to avoid memory leak and to avoid receiving unnecessary broadcasts
         LogUtils.eLog("error", "onDestroy");
         LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(Consumer);
-        // Destroying this screen also stops the VPN and the connect animations.
+        // Destroying this screen also stops the VPN, the connect animations and the traffic
+        // sampling that it started.
         stopMainVpn();
+        TrafficService.stopTrafficService(this);
     }
 
     private void getVpnPermission() {

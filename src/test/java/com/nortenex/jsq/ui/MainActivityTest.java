@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.nortenex.jsq.CmdManagr.Actions;
 import com.nortenex.jsq.R;
 import com.nortenex.jsq.base.BaseActivity;
 import com.nortenex.jsq.dialog.Dialog2Loading;
@@ -26,10 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The main screen with what the server sends beside the account: the banner, and the heartbeat's
- * updates of the account; and the shared loading dialog.
+ * updates of the account; its traffic sampling and the shared loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,6 +92,34 @@ public class MainActivityTest {
         assertTrue(host.await(() -> host.find("dialog_lock_ok", 0) != null, 3000));
         next.interrupt();
         assertFalse(frozen.get());
+    }
+
+    @Test
+    public void theTrafficIsSampledOnceAfterTheScreenTurnsAndNoMoreOnceTheAppIsLeft() {
+        StandInSteps.loggedIn(host, server, user, "password1");
+        AtomicInteger samples = new AtomicInteger();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                samples.incrementAndGet();
+            }
+        }, new IntentFilter(Actions.KEY_TRAFFIC.getKey()));
+        // one sample each 1.5 s
+        host.rotate();
+        host.run(2000);
+        samples.set(0);
+        host.run(6000);
+        assertTrue(samples.get() + " samples in 6 s", samples.get() <= 5);
+
+        for (int i = 0; i < 2; i++) {
+            host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.pump();
+        }
+        assertTrue(host.await(() -> host.top() == null, 2000));
+        host.run(2000);
+        samples.set(0);
+        host.run(3000);
+        assertEquals(0, samples.get());
     }
 
     private static boolean loadingShown(FragmentActivity screen) {
