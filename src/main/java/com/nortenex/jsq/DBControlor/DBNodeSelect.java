@@ -291,7 +291,7 @@ public abstract  class DBNodeSelect {
     private String downloadNodeFromHttp(){
         String nodes = null;
         try {
-            String strurl = "http://" + ResourceUtil.getStringFromResouceId(R.string.resource_temp_name) + strRequstSuffix;
+            String strurl = "https://" + ResourceUtil.getStringFromResouceId(R.string.resource_temp_name) + strRequstSuffix;
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("version", "1.0");
             paramMap.put("trans_info", "0," + "6,0," + Utils.getChannel(App.getAppContext()) + "," +

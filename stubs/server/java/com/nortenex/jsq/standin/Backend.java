@@ -590,7 +590,7 @@ public final class Backend {
         return ok().put("nodes", new ArrayList<>(areas.values())).put("next", end >= nodes.size() ? -1 : end);
     }
 
-    /** The whole node list as the HTTP node list carries it. */
+    /** The whole node list as the HTTPS node list carries it. */
     Object handleNodes(Account a) {
         return nodes(a, 0, nodes.size()).json.get("nodes");
     }

@@ -2,18 +2,25 @@ package com.nortenex.jsq.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -23,12 +30,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * A stand-in for the app's server, which cannot be had: it plays the "nodes" of the app's bundled
  * node list (127.0.0.1) and of the list it serves (127.0.0.2 and 127.0.0.3), all on port 12682,
  * the bundled list's port, speaking c_lib's frames
  * (Wire) and working every control request on its own in-memory state (Backend); it serves the
- * node list over HTTP (POST /index.php/get_nodes on 127.0.0.1:12680, R.string.resource_temp_name)
+ * node list over HTTPS (POST /index.php/get_nodes on 127.0.0.1:12680, R.string.resource_temp_name)
  * and answers the network probe's DNS queries over UDP on 127.0.0.1. For tests and the README's
  * start command only; it is not part of the app.
  */
@@ -36,7 +48,7 @@ public final class StandInServer implements Closeable {
     public static final int NODE_PORT = 12682, HTTP_PORT = 12680, DNS_PORT = 12653;
     /** The bundled node list's address, then those of the node list served (Backend's nodes). */
     static final String[] NODE_IPS = {"127.0.0.1", "127.0.0.2", "127.0.0.3"};
-    /** DBNodeSelect's key for the HTTP node list. */
+    /** DBNodeSelect's key for the HTTPS node list. */
     static final String NODE_LIST_KEY = "YOUR_NODE_DECRYPT_KEY";
 
     final Backend backend = new Backend();
@@ -51,7 +63,7 @@ public final class StandInServer implements Closeable {
     private StandInServer() {
     }
 
-    /** Starts every listener: the nodes, the HTTP node list and DNS on 127.0.0.1:dnsPort. */
+    /** Starts every listener: the nodes, the HTTPS node list and DNS on 127.0.0.1:dnsPort. */
     public static StandInServer start(int dnsPort) throws IOException {
         StandInServer s = new StandInServer();
         try {
@@ -62,7 +74,11 @@ public final class StandInServer implements Closeable {
                 s.open.add(server);
                 s.thread("node " + ip, () -> s.accept(server));
             }
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+            SSLContext tls = tls();
+            // This JVM stands in for the device, which trusts the server's certificate.
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+            http.setHttpsConfigurator(new HttpsConfigurator(tls));
             http.createContext("/index.php/get_nodes", exchange -> {
                 fromApp.addAndGet(exchange.getRequestBody().readAllBytes().length);
                 byte[] body = "POST".equals(exchange.getRequestMethod()) ? s.nodeListBody() : new byte[0];
@@ -81,6 +97,38 @@ public final class StandInServer implements Closeable {
             throw e;
         }
         return s;
+    }
+
+    /** A key and a certificate for 127.0.0.1, made with the JDK's keytool at each start. */
+    private static SSLContext tls() throws IOException {
+        try {
+            File store = new File(Files.createTempDirectory("standin-tls").toFile(), "tls.p12");
+            store.getParentFile().deleteOnExit();
+            store.deleteOnExit();
+            char[] pass = "standin".toCharArray();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+            String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static StandInServer shared;
@@ -112,7 +160,7 @@ public final class StandInServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         start(DNS_PORT);
-        System.out.println("[stand-in] nodes on " + String.join("/", NODE_IPS) + ":" + NODE_PORT + ", HTTP on 127.0.0.1:" + HTTP_PORT
+        System.out.println("[stand-in] nodes on " + String.join("/", NODE_IPS) + ":" + NODE_PORT + ", HTTPS on 127.0.0.1:" + HTTP_PORT
                 + ", DNS on 127.0.0.1:" + DNS_PORT);
         Thread.currentThread().join();
     }
