@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -111,11 +110,7 @@ public class MainActivityTest {
         host.run(6000);
         assertTrue(samples.get() + " samples in 6 s", samples.get() <= 5);
 
-        for (int i = 0; i < 2; i++) {
-            host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            host.pump();
-        }
-        assertTrue(host.await(() -> host.top() == null, 2000));
+        StandInSteps.exit(host);
         host.run(2000);
         samples.set(0);
         host.run(3000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.nortenex.jsq.network.LocalDataManager;
@@ -92,13 +91,13 @@ public class OpenActivityTest {
             AppHost host = new AppHost();
             StandInSteps.visitor(host);
             assertTrue(host.await(() -> UserInfo.AdvertisementInfo.getInstance() != null, 10000));
-            exit(host);
+            StandInSteps.exit(host);
 
             host.launch(OpenActivity.class);
             assertTrue(host.await(() -> host.find("ad_skip", 0) != null, 12000));
             host.click("ad_skip");
             assertTrue(host.await(() -> host.top() instanceof MainActivity, 3000));
-            exit(host);
+            StandInSteps.exit(host);
 
             // A tap on the advertisement reports the click with its address.
             host.launch(OpenActivity.class);
@@ -106,18 +105,9 @@ public class OpenActivityTest {
             host.click("ad_image");
             assertTrue(host.await(() -> server.logs().stream().anyMatch(
                     l -> l.startsWith("user_ad_click_log") && l.contains("http://127.0.0.1:12680/")), 12000));
-            exit(host);
+            StandInSteps.exit(host);
         } finally {
             server.withdrawFile("ad_config");
         }
-    }
-
-    /** The user leaves the app: back twice on the main screen closes every screen. */
-    private static void exit(AppHost host) {
-        for (int i = 0; i < 2; i++) {
-            host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            host.pump();
-        }
-        assertTrue(host.await(() -> host.top() == null, 2000));
     }
 }

@@ -2,6 +2,8 @@ package com.nortenex.jsq.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.nortenex.jsq.AppControl;
 import com.nortenex.jsq.VpnControl.VpnControlorV1;
 import com.nortenex.jsq.network.LocalDataManager;
@@ -58,6 +60,15 @@ public final class StandInSteps {
         host.click("login_view_btn_commit");
         assertTrue(host.await(() -> host.top() instanceof MainActivity && user.equals(UserInfo.getInstance().getUsername())
                 && UserInfo.getInstance().isLoginUser(), 15000));
+    }
+
+    /** The user leaves the app: back twice on the main screen closes every screen. */
+    public static void exit(AppHost host) {
+        for (int i = 0; i < 2; i++) {
+            host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.pump();
+        }
+        assertTrue(host.await(() -> host.top() == null, 2000));
     }
 
     /** Stops the VPN a test leaves connected, so that the next test of the run starts without one. */
