@@ -165,6 +165,7 @@ public class AsyncMessageSender {
             }
             LogUtils.dLog("AsyncMessageSender", "[run]: 2");
             SendMessageRequest request;
+            OutputStream stream;
             try {
                LogUtils.dLog("AsyncMessageSender", "[run]: 3");
                // Blocks until a request arrives; interruption lands in the catch below and ends
@@ -172,7 +173,8 @@ public class AsyncMessageSender {
                request = mQueue.takeFirst();
                // The stream may be cleared while waiting, so the request is pushed back to the
                // head to keep its order.
-               if (mOutputStream == null) {
+               stream = mOutputStream;
+               if (stream == null) {
                   mQueue.addFirst(request);
                   continue;
                }
@@ -181,7 +183,6 @@ public class AsyncMessageSender {
                break;
             }
             LogUtils.eLog("test", "send data " + request.tag);
-            OutputStream stream = mOutputStream;
             try {
                stream.write(request.data);
                if (request.callback != null) {
